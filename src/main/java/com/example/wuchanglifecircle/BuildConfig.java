@@ -1,0 +1,5 @@
+package com.example.wuchanglifecircle;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,206 @@
+package com.example.wuchanglifecircle.associator;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.example.wuchanglifecircle.R;
+import com.example.wuchanglifecircle.adapter.CollectAdapter;
+import com.example.wuchanglifecircle.bean.CollectModel;
+import com.example.wuchanglifecircle.util.ConnectUtil;
+import com.example.wuchanglifecircle.util.ToastUtil;
+import com.example.wuchanglifecircle.view.PullToRefreshView;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.client.HttpRequest;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Lists the user's collected shops (type SHOP) in pages of five. Tapping a row does nothing, and
+ * the only row action is delete.
+ */
+public class McShopFragment extends Fragment implements PullToRefreshView.OnHeaderRefreshListener, PullToRefreshView.OnFooterRefreshListener, AdapterView.OnItemClickListener{
+
+	private View view;
+	private Context context;
+	private Activity activity;
+	private LayoutInflater mInflater;
+	
+	private PullToRefreshView mPullToRefreshView;
+	private ListView mGoods_list;
+	private CollectAdapter collect_Adapter;
+	private List<CollectModel> goods_mode;
+	private ConnectUtil utils;
+	
+	private int page = 1;
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);	
+		activity = getActivity();
+		context = activity.getApplicationContext();
+		mInflater = LayoutInflater.from(context);
+		utils = new ConnectUtil();
+		goods_mode = new ArrayList<CollectModel>();
+	}
+	
+	@Override
+	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
+			@Nullable Bundle savedInstanceState) {
+		view = mInflater.inflate(R.layout.hot_spots_activity2, container, false);
+		return view;
+	}
+	
+	@Override
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		initView();
+		initEvent();
+		getListData(null, page);
+	}
+
+	public void initView(){
+		mGoods_list = (ListView) view.findViewById(R.id.hot_spots_list);
+		mPullToRefreshView = (PullToRefreshView) view.findViewById(R.id.publiclist_refresh_view);
+	}
+	
+	public void initEvent() {
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
+		mGoods_list.setOnItemClickListener(this);
+	}
+
+	/**
+	 * Fetches SHOP collections, page currentPage of size 5. "ismore" adds the page to goods_mode,
+	 * and anything else, null included, replaces it.
+	 */
+	public void getListData(final String isMore, int currentPage){
+		HashMap<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("type", "SHOP");
+		paramsMap.put("currentPage", currentPage+"");
+		paramsMap.put("pageSize", "5");		
+		utils.toConntectServer(HttpRequest.HttpMethod.POST, "collection/myCollections.app", activity, paramsMap, new ConnectUtil.CallBack() {
+			@Override
+			public void onSuccessCallBack(String result) {
+				// Both header and footer indicators are closed, whichever one is active.
+				mPullToRefreshView.onFooterRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
+				if (!"ismore".equals(isMore)) {
+					// Clearing precedes parsing, so a failed parse on a replacing load leaves the
+					// list empty.
+					goods_mode.clear();
+				}
+				JSONArray array;
+				try {
+					array = new JSONObject(result).getJSONArray("data");
+					for (int i = 0; i < array.length(); i++) {
+						JSONObject obj = array.getJSONObject(i);
+						CollectModel cm = new CollectModel();
+						// A missing key makes getString throw, ending the loop after the rows
+						// already added.
+						cm.id = obj.getString("id");
+						cm.appCode = obj.getString("appCode");
+						cm.userId = obj.getString("userId");
+						cm.type = obj.getString("type");
+						cm.contextId = obj.getString("contextId");
+						cm.shopId = obj.getString("shopId");
+						cm.picUrl = obj.getString("picUrl");
+						cm.context = obj.getString("context");
+						cm.goodsAmount = obj.getString("goodsAmount");
+						cm.createTime = obj.getString("createTime");
+						goods_mode.add(cm);
+					}
+					// The single adapter always wraps goods_mode, which is why tag positions can
+					// index it directly.
+					if (collect_Adapter == null) {
+						collect_Adapter = new CollectAdapter(context, goods_mode);
+					} else {
+						collect_Adapter.setData(goods_mode);
+					}
+					
+					mGoods_list.setAdapter(collect_Adapter);
+					
+					collect_Adapter.onDelClickListener = new View.OnClickListener() {
+						
+						@Override
+						public void onClick(View v) {
+							// The tag must hold an Integer position into goods_mode.
+							int curPosition = (int) v.getTag();
+							delCollect(goods_mode.get(curPosition).id);
+						}
+					};
+					
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			
+			@Override
+			public void onFailureCallBack(HttpException e, String result) {
+				mPullToRefreshView.onFooterRefreshComplete();
+				mPullToRefreshView.onHeaderRefreshComplete();
+			}
+		}, 1, "正在获取数据。请稍后");
+	}
+	
+	public void delCollect(String collectionId){
+		HashMap<String, String> paramsMap = new HashMap<String, String>();
+		paramsMap.put("collectionId", collectionId);
+		utils.toConntectServer(HttpRequest.HttpMethod.POST, "collection/delCollection.app", activity, paramsMap, new ConnectUtil.CallBack() {
+			
+			@Override
+			public void onSuccessCallBack(String result) {
+				try {
+					JSONObject obj = new JSONObject(result);
+					String showMessage = obj.getString("showMessage");
+					// Only this exact message triggers the toast and reload. Other replies are
+					// ignored.
+					if ("操作成功".equals(showMessage)) {
+						ToastUtil.mackToastLONG(showMessage, context);
+						// The list reloads from page 1, so pages appended earlier are replaced.
+						page = 1;
+						getListData(null, page);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+			
+			@Override
+			public void onFailureCallBack(HttpException e, String result) {
+				e.printStackTrace();
+			}
+		}, 1, "正在获取数据。请稍后");
+	}
+
+	@Override
+	public void onHeaderRefresh(PullToRefreshView view) {
+		page = 1;
+		getListData(null, page);
+	}
+
+	@Override
+	public void onFooterRefresh(PullToRefreshView view) {
+		// The increment happens before the request. For example, page 1 becomes 2 and asks for
+		// rows 6 to 10.
+		page ++;
+		getListData("ismore", page);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+	}
+}
