@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Typeface;
 
+import com.example.wuchanglifecircle.config.CommonConfig;
 import com.example.wuchanglifecircle.util.AppException;
 import com.example.wuchanglifecircle.util.XUtilsImageLoader;
 
@@ -36,6 +37,7 @@ public class MyApplication extends Application {
 		super.onCreate();
 		mImageLoader = new XUtilsImageLoader(this);
 		instance = this;
+		CommonConfig.screenW = getResources().getDisplayMetrics().widthPixels;
 		AppException.getInstance();
 	}
 

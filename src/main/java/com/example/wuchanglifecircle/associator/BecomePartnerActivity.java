@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.example.wuchanglifecircle.R;
+import com.example.wuchanglifecircle.config.CommonConfig;
 import com.example.wuchanglifecircle.order.PaymentActivity;
 import com.example.wuchanglifecircle.util.ConnectUtil;
 import com.example.wuchanglifecircle.util.InitTopView;
@@ -29,7 +30,7 @@ public class BecomePartnerActivity extends Activity implements View.OnClickListe
 		
 		WebView webview = (WebView)findViewById(R.id.webview);
 		
-		webview.loadUrl("http://203.0.113.10:8459/superinformation//static/protocol/introduction.html");
+		webview.loadUrl(CommonConfig.getServerUrl() + "/static/protocol/introduction.html");
 		setWebViewSetting(webview);
 		findViewById(R.id.button).setOnClickListener(this);
 	}

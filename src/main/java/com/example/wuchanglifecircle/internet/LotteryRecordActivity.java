@@ -8,6 +8,7 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 
 import com.example.wuchanglifecircle.R;
+import com.example.wuchanglifecircle.config.CommonConfig;
 import com.example.wuchanglifecircle.util.InitTopView;
 import com.example.wuchanglifecircle.util.SHPUtils;
 
@@ -29,9 +30,9 @@ public class LotteryRecordActivity extends Activity {
         cookieManager.setAcceptCookie(true);
         String cook = SHPUtils.getParame(getApplicationContext(), "cookie");
         String cookieString = "ticket="+cook;
-        cookieManager.setCookie("http://203.0.113.10:8459/superinformation/luckyDrawH5/myRecords.h5?currentPage=1&pageSize=15", cookieString);
+        cookieManager.setCookie(CommonConfig.getServerUrl() + "luckyDrawH5/myRecords.h5?currentPage=1&pageSize=15", cookieString);
         CookieSyncManager.getInstance().sync();
-        webview.loadUrl("http://203.0.113.10:8459/superinformation/luckyDrawH5/myRecords.h5?currentPage=1&pageSize=15");
+        webview.loadUrl(CommonConfig.getServerUrl() + "luckyDrawH5/myRecords.h5?currentPage=1&pageSize=15");
         webview.requestFocus();
 	}
 	public void setWebViewSetting(WebView webview){

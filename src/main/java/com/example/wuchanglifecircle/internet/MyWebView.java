@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.example.wuchanglifecircle.R;
+import com.example.wuchanglifecircle.config.CommonConfig;
 import com.example.wuchanglifecircle.util.ConnectUtil;
 import com.example.wuchanglifecircle.util.InitTopView;
 import com.example.wuchanglifecircle.util.SHPUtils;
@@ -42,7 +43,7 @@ public class MyWebView extends Activity {
 		utils = new ConnectUtil();
 		flag = this.getIntent().getStringExtra("flag");
 		if ("0".equals(flag)) {
-			url = "http://203.0.113.10:8459/superinformation/"
+			url = CommonConfig.getServerUrl()
 					+ this.getIntent().getStringExtra("url");
 		} else {
 			url = this.getIntent().getStringExtra("url");
@@ -72,9 +73,9 @@ public class MyWebView extends Activity {
         cookieManager.setAcceptCookie(true);
         String cook = SHPUtils.getParame(getApplicationContext(), "cookie");
         String cookieString = "ticket="+cook;
-        cookieManager.setCookie("http://203.0.113.10:8459/superinformation/luckyDrawH5/init.h5", cookieString);
+        cookieManager.setCookie(CommonConfig.getServerUrl() + "luckyDrawH5/init.h5", cookieString);
         CookieSyncManager.getInstance().sync();
-        webview.loadUrl("http://203.0.113.10:8459/superinformation/luckyDrawH5/init.h5");
+        webview.loadUrl(CommonConfig.getServerUrl() + "luckyDrawH5/init.h5");
         webview.requestFocus();
 	}
 	public void setWebViewSetting(WebView webview){

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.wuchanglifecircle.R;
+import com.example.wuchanglifecircle.config.CommonConfig;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -56,7 +57,7 @@ public class ConnectUtil {
 			}
 		}
 		HttpUtils mHttpUtils = new HttpUtils();
-		mHttpUtils.send(method, "http://203.0.113.10:8459/superinformation/" + url, params, new RequestCallBack<String>() {
+		mHttpUtils.send(method, CommonConfig.getServerUrl() + url, params, new RequestCallBack<String>() {
 			@Override
 			public void onFailure(HttpException exception, String result) {
 				callback.onFailureCallBack(exception, result);
