@@ -291,7 +291,7 @@ public class MyAddress extends Activity implements View.OnClickListener {
 						mode = gson.fromJson(result, AddressMode.class);
 						mAreaChoiceAdapter.setData(mode.data);
 						mPopupWindow.showAtLocation(
-								findViewById(R.id.myaddressroot),
+								(View) findViewById(R.id.myaddressroot),
 								Gravity.BOTTOM, 0, 0);
 					}
 

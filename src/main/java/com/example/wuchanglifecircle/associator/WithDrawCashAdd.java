@@ -188,7 +188,7 @@ public class WithDrawCashAdd extends Activity implements View.OnClickListener {
 			mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
 		}
 		// Shown at the bottom, anchored to withdraw_context.
-		mPopupWindow.showAtLocation(findViewById(R.id.withdraw_context),
+		mPopupWindow.showAtLocation((View) findViewById(R.id.withdraw_context),
 				Gravity.BOTTOM, 0, 0);
 	}
 
@@ -234,7 +234,7 @@ public class WithDrawCashAdd extends Activity implements View.OnClickListener {
 				initPopupWindow();
 			} else {
 				mPopupWindow.showAtLocation(
-						findViewById(R.id.withdraw_context), Gravity.BOTTOM, 0,
+						(View) findViewById(R.id.withdraw_context), Gravity.BOTTOM, 0,
 						0);
 			}
 			break;

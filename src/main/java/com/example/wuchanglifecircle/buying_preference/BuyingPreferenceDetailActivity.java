@@ -679,7 +679,7 @@ public class BuyingPreferenceDetailActivity extends Activity implements OnClickL
 			goods_pop.setBackgroundDrawable(new ColorDrawable(0x55000000));
 		}
 		// The window is anchored to the root view at the bottom of the screen.
-		goods_pop.showAtLocation(findViewById(R.id.local_group_root), Gravity.BOTTOM, 0, 0);
+		goods_pop.showAtLocation((View) findViewById(R.id.local_group_root), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override
@@ -694,7 +694,7 @@ public class BuyingPreferenceDetailActivity extends Activity implements OnClickL
 				if (goods_pop == null) {
 					showPopwindows();
 				} else {
-					goods_pop.showAtLocation(findViewById(R.id.local_group_root), Gravity.BOTTOM, 0, 0);
+					goods_pop.showAtLocation((View) findViewById(R.id.local_group_root), Gravity.BOTTOM, 0, 0);
 				}
 			}
 

@@ -737,7 +737,7 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 			goods_pop.setBackgroundDrawable(new ColorDrawable(0x55000000));
 		}
 
-		goods_pop.showAtLocation(findViewById(R.id.local_group_root), Gravity.BOTTOM, 0, 0);
+		goods_pop.showAtLocation((View) findViewById(R.id.local_group_root), Gravity.BOTTOM, 0, 0);
 	}
 
 	private void share() {
@@ -798,7 +798,7 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 			} else if (goods_pop == null) {
 				showPopwindows();
 			} else {
-				goods_pop.showAtLocation(findViewById(R.id.local_group_root), Gravity.BOTTOM, 0, 0);
+				goods_pop.showAtLocation((View) findViewById(R.id.local_group_root), Gravity.BOTTOM, 0, 0);
 			}
 			break;
 		case R.id.local_group_shop_context:

@@ -1,5 +1,6 @@
 package com.example.wuchanglifecircle.util.swipemenulistview.copy;
 
+import com.example.wuchanglifecircle.util.swipemenulistview.SwipeMenu;
 /**
  * 用来收集SwipeMenu信息的回调接口
  */

@@ -1,0 +1,113 @@
+package com.example.wuchanglifecircle;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import com.example.wuchanglifecircle.config.CommonConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.Callable;
+
+import server.LifeServer;
+
+/** Base of the job tests: a fresh backend replacement per test, on a free loopback port. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class ServerTest {
+	protected static final String PHONE = "13800000000";
+	protected static final String PASSWORD = "123456";
+	protected LifeServer server;
+
+	@Before
+	public void startServer() throws Exception {
+		server = LifeServer.start(0);
+		System.setProperty(CommonConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort() + "/superinformation/");
+	}
+
+	@After
+	public void stopServer() {
+		System.clearProperty(CommonConfig.SERVER_PROPERTY);
+		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds (replies arrive from the server's thread). */
+	public static void await(Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 10000;
+		try {
+			while (!Boolean.TRUE.equals(condition.call())) {
+				if (System.currentTimeMillis() > end) {
+					fail("condition not met in time");
+				}
+				Thread.sleep(10);
+				ShadowLooper.idleMainLooper();
+			}
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until the latest toast shows this text. */
+	public static void awaitToast(final String text) {
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		});
+	}
+
+	/** Lets pending replies arrive for a while (for screens that show nothing distinctive). */
+	public static void settle(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		while (System.currentTimeMillis() < end) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	public static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	public static void click(Activity activity, int id) {
+		View v = activity.findViewById(id);
+		v.performClick();
+	}
+
+	/** Logs the demo user in through the login screen, as a user would. */
+	protected void login() {
+		final LoginActivity login = open(LoginActivity.class, new Intent());
+		type(login, R.id.login_phone, PHONE);
+		type(login, R.id.login_password, PASSWORD);
+		click(login, R.id.login_btn);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return login.isFinishing();
+			}
+		});
+	}
+
+	protected static Intent next(Activity activity) {
+		return shadowOf(activity).getNextStartedActivity();
+	}
+}
