@@ -395,7 +395,8 @@ final class MallApi {
 			for (JsonObject it : Store.objs(o, "items")) {
 				st.a("goodsComments").add(obj("id", String.valueOf(st.nextId("goodsComments", "id")), "mainGoodsId",
 						s(it, "mainGoodsId"), "subGoodsId", s(it, "subGoodsId"), "userId", r.uid(), "mainOrderId",
-						s(o, "mainOrderId"), "score", score, "content", content, "createTime", Store.now()));
+						s(o, "mainOrderId"), "score", score, "content", content, "images", r.t("images"), "createTime",
+						Store.now()));
 			}
 			o.addProperty("status", DONE);
 			return ok("评价成功", null);
@@ -778,7 +779,8 @@ final class MallApi {
 				"nickName", s(u, "nickName"), "headUrl", s(u, "headUrl"), "mainOrderId", s(c, "mainOrderId"),
 				"mainGoodsId", s(c, "mainGoodsId"), "subGoodsId", s(c, "subGoodsId"), "goodsName",
 				gs == null ? "" : s(gs[0], "goodsName"), "valueName", gs == null ? "" : s(gs[1], "attrValue"), "score",
-				String.valueOf(i(c, "score")), "content", s(c, "content"), "createTime", s(c, "createTime"));
+				String.valueOf(i(c, "score")), "content", s(c, "content"), "images", s(c, "images"), "createTime",
+				s(c, "createTime"));
 	}
 
 	/** A goods list row (ShopModel / MyMallModel keys, all text). */

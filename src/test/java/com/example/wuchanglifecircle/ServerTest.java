@@ -9,6 +9,9 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.example.wuchanglifecircle.config.CommonConfig;
+import com.example.wuchanglifecircle.util.XUtilsImageLoader;
+import com.lidroid.xutils.HttpUtils;
+import com.pingplusplus.android.Pingpp;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,11 +21,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.LifeServer;
 
-/** Base of the job tests: a fresh backend replacement per test, on a free loopback port. */
+/** Base of the job tests: a fresh backend replacement per test, on a free loopback port; the Ping++ stand-in answers unpaid again after each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTest {
 	protected static final String PHONE = "13800000000";
@@ -36,9 +41,36 @@ public abstract class ServerTest {
 	}
 
 	@After
-	public void stopServer() {
+	public void stopServer() throws Exception {
+		awaitQuiet();
+		Pingpp.setTestAnswer("fail");
 		System.clearProperty(CommonConfig.SERVER_PROPERTY);
 		server.stop();
+	}
+
+	/**
+	 * Lets this test's requests and image loads finish and runs their callbacks, so that none of
+	 * them lands on the main looper during the next test.
+	 */
+	private static void awaitQuiet() throws Exception {
+		ThreadPoolExecutor http = pool(HttpUtils.class, "EXECUTOR");
+		ThreadPoolExecutor images = pool(XUtilsImageLoader.class, "POOL");
+		long end = System.currentTimeMillis() + 10000;
+		do {
+			ShadowLooper.idleMainLooper();
+			Thread.sleep(10);
+		} while ((!idle(http) || !idle(images) || !ShadowLooper.getShadowMainLooper().isIdle())
+				&& System.currentTimeMillis() < end);
+	}
+
+	private static ThreadPoolExecutor pool(Class<?> owner, String field) throws Exception {
+		Field f = owner.getDeclaredField(field);
+		f.setAccessible(true);
+		return (ThreadPoolExecutor) f.get(null);
+	}
+
+	private static boolean idle(ThreadPoolExecutor pool) {
+		return pool.getActiveCount() == 0 && pool.getQueue().isEmpty();
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive from the server's thread). */

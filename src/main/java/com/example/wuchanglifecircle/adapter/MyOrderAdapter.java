@@ -97,7 +97,7 @@ public class MyOrderAdapter extends BaseAdapter implements View.OnClickListener 
 		}else if(good.status==30){//待收货
 			holder.goodsFunctionText.setText("确定收货");
 			holder.goodsFunctionText.setVisibility(View.VISIBLE);
-			holder.orderStatusText.setText("确定收货");
+			holder.orderStatusText.setText("待收货");
 		}else if(good.status==40){//待评价
 			holder.goodsFunctionText.setText("评价");
 			holder.orderStatusText.setText("待评价");

@@ -104,9 +104,8 @@ public class ShopEvaluateAdapter extends BaseAdapter {
 		holder.star_num.setText(stars + "分");
 		holder.user_date.setText(sem.createTime);
 		holder.user_des.setText(sem.content);
-		// score must be an integer string. parseInt throws NumberFormatException on values such as
-		// "4.5" or null. The value sets how many stars the bar draws.
-		holder.evaluate_star.setNumStars(Integer.parseInt(stars));
+		// The score is the rating of the five-star bar, e.g. "4" fills four stars.
+		holder.evaluate_star.setRating(Float.parseFloat(stars));
 
 		return convertView;
 	}

@@ -78,6 +78,9 @@ public class MyAddress extends Activity implements View.OnClickListener {
 	 * without reselecting still passes the areaId check.
 	 */
 	private void setData(AddressItem addressMode2) {
+		// the checkbox starts from the edited address's own default state
+		flag = addressMode2.isDefault == 1 ? 1 : 2;
+		box.setImageResource(flag % 2 == 0 ? R.drawable.order_unchecked : R.drawable.order_checked);
 		my_address_tips.setText(addressMode2.address);
 		my_address_name.setText(addressMode2.receipName);
 		my_address_phone.setText(addressMode2.phone);

@@ -323,11 +323,11 @@ public class MyBalance extends Activity implements
 		// A result with no intent is ignored. Only request code 10000 (withdraw) is handled here.
 		if (data!=null) {
 			if (requestCode==10000) {
-				// Defaults to 0 when the extra is absent. It is shown without "￥", as the double's
-				// string: 12.5 gives "12.5". The asynchronous reply from onRestart can replace it
+				// Defaults to 0 when the extra is absent. It is shown as "￥" and the double's
+				// string: 12.5 gives "￥12.5". The asynchronous reply from onRestart can replace it
 				// afterwards.
 				double num=data.getDoubleExtra("money", 0);
-				my_balance_price.setText(num+"");
+				my_balance_price.setText("￥"+num);
 			}
 		}
 	}

@@ -50,7 +50,8 @@ public class MyBooks extends FragmentActivity implements View.OnClickListener,Ad
 	 */
 	private String type = "1";
 	/**
-	 * 1-based page. Pull-up increments it. Tabs, pull-down and confirming receipt reset it to 1.
+	 * 1-based page. Pull-up increments it. Tabs, pull-down, reopening and confirming receipt reset
+	 * it to 1.
 	 */
 	private int page = 1;
 	/**
@@ -359,8 +360,8 @@ public void setListener() {
 	@Override
 	protected void onRestart() {
 		super.onRestart();
-		// Reloads with the current page but null isMore, so the list is replaced by that single
-		// page rather than appended to.
+		// Reloads from the first page, since null isMore replaces the list rather than appending.
+		page = 1;
 		toGetOrderList(type, page, null, 0);
 	}
 

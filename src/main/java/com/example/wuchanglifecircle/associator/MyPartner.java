@@ -167,8 +167,7 @@ public class MyPartner extends Activity implements View.OnClickListener {
 			}
 			break;
 		case R.id.my_partner_bottom_submit:// 发展合伙人
-			 // Only this button passes "type" and "url" to Spread. The list screen's button passes
-			 // just the title.
+			 // Spread needs "type" and "url"; the list screen's button passes the same.
 			 a_partner = new Intent(activity, Spread.class);
 			a_partner.putExtra("title", "发展合伙人");
 			a_partner.putExtra("type", 1);

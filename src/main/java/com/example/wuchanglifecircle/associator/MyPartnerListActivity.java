@@ -136,6 +136,8 @@ public class MyPartnerListActivity extends Activity implements
 		case R.id.my_partner_bottom_submit:// 发展合伙人
 			partner = new Intent(context, Spread.class);
 			partner.putExtra("title", "发展合伙人");
+			partner.putExtra("type", 1);
+			partner.putExtra("url", "userapp/developmentPartner.app");
 			startActivity(partner);
 			break;
 		}

@@ -109,6 +109,10 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
 										// The row is removed locally only when the server reports
 										// status 1. The server's message is shown either way.
 										if (json.getInt("status") == 1) {
+											// the cart must not keep sending a deleted default
+											if (addressMode.data.get(position).isDefault == 1) {
+												SHPUtils.removeKey(ReceiptAddressActivity.this, "address_model");
+											}
 											addressMode.data.remove(position);
 											mAdapter.setdelet(addressMode.data);
 										}

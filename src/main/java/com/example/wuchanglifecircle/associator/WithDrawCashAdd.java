@@ -222,9 +222,10 @@ public class WithDrawCashAdd extends Activity implements View.OnClickListener {
 			mPopupWindow.dismiss();
 			break;
 		case R.id.withdraw_add_style:
-			// The keyboard is closed first so it does not cover the bottom-anchored chooser.
+			// The keyboard is closed first so it does not cover the bottom-anchored chooser. The
+			// window's token is used, since no view may have focus yet.
 			InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-			inputMethodManager.hideSoftInputFromWindow(getCurrentFocus()
+			inputMethodManager.hideSoftInputFromWindow(getWindow().getDecorView()
 					.getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 			// A tap toggles the chooser: it hides it if shown, builds it on first use, and shows
 			// it again otherwise.

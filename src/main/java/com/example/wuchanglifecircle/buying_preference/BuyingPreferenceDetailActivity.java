@@ -325,9 +325,8 @@ public class BuyingPreferenceDetailActivity extends Activity implements OnClickL
 						star_num.setText(stars + "分");
 						user_date.setText(obj.getString("createTime"));
 						user_des.setText(obj.getString("content"));
-						// The score sets the number of stars. A non-integer score throws here and
-						// ends in the parse-error toast below.
-						evaluate_star.setNumStars(Integer.parseInt(stars));
+						// The score is the rating of the five-star bar, e.g. "4" fills four stars.
+						evaluate_star.setRating(Float.parseFloat(stars));
 					} else {
 						user_context.setVisibility(View.GONE);
 						shop_more.setText("暂无评论");
@@ -663,6 +662,10 @@ public class BuyingPreferenceDetailActivity extends Activity implements OnClickL
 				guigetext.setGravity(Gravity.CENTER);
 				wordwrapviwe.addView(guigetext);
 				guigeTextList.add(guigetext);
+			}
+			// 默认选中第一个规格，与高亮显示和subGoodsId一致
+			if (!subGoodModelList.isEmpty()) {
+				model = subGoodModelList.get(0);
 			}
 		}
 		if (goods_pop == null) {

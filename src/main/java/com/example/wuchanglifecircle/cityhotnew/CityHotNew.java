@@ -79,13 +79,13 @@ public class CityHotNew extends FragmentActivity implements View.OnClickListener
 		mViewPager.setOffscreenPageLimit(1);
 		String title1_cname = SHPUtils.getParame(getApplicationContext(),
 				"information_name_1");
-		// An empty stored name keeps the title text from the layout.
-		if (!"".equals(title1_cname)) {
+		// A missing or empty stored name keeps the title text from the layout.
+		if (title1_cname != null && !"".equals(title1_cname)) {
 			hot_title1.setText(title1_cname);
 		}
 		String title2_cname = SHPUtils.getParame(this.getApplicationContext(),
 				"information_name_2");
-		if (!"".equals(title2_cname)) {
+		if (title2_cname != null && !"".equals(title2_cname)) {
 			hot_title2.setText(title2_cname);
 		}
 

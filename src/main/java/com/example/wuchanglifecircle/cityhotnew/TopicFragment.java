@@ -225,6 +225,9 @@ public class TopicFragment extends Fragment implements PullToRefreshView.OnHeade
 					if(ad_mode_gson.data.size()!=1){
 						//设置小圆点默认
 						setDian(0, zhishiq);
+					}else{
+						// 只有一条时没有小圆点，标题直接显示
+						mymall_count.setText(ad_mode_gson.data.get(0).title);
 					}
 					// The adapter is built once over adsLists, and later calls reuse it with
 					// whatever that list then holds.

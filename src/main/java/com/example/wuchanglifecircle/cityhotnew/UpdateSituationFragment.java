@@ -218,6 +218,9 @@ public class UpdateSituationFragment extends Fragment implements PullToRefreshVi
 					if(ad_mode_gson.data.size()!=1){
 						//设置小圆点默认
 						setDian(0, zhishiq);
+					}else{
+						// 只有一条时没有小圆点，标题直接显示
+						mymall_count.setText(ad_mode_gson.data.get(0).title);
 					}
 					// Built once over adsLists. Later calls reuse the same adapter with the list's
 					// current contents.

@@ -61,12 +61,17 @@ public class ExchangeRecordListActivity extends Activity implements
 				ExchangeRecordListActivity.this, paramsMap, new ConnectUtil.CallBack() {
 					@Override
 					public void onSuccessCallBack(String result) {
+						mPullToRefreshView.onFooterRefreshComplete();
+						mPullToRefreshView.onHeaderRefreshComplete();
 						try {
 							JSONObject json=new JSONObject(result);
 							if(1==json.getInt("status")){
 								JSONArray array=json.getJSONObject("data").getJSONArray("dataList");
-								// Each row is appended to goodsList, so rows from earlier pages
-								// stay in the list the adapter shows.
+								// A load without "ismore" starts the list over; "ismore" appends
+								// the page to the rows already shown.
+								if(ismore==null){
+									goodsList.clear();
+								}
 								for(int i=0;i<array.length();i++){
 									JSONObject jsonObj=array.getJSONObject(i);
 									ShopCart_goods goods=new ShopCart_goods();
@@ -99,7 +104,8 @@ public class ExchangeRecordListActivity extends Activity implements
 					}
 					@Override
 					public void onFailureCallBack(HttpException e, String result) {
-						
+						mPullToRefreshView.onFooterRefreshComplete();
+						mPullToRefreshView.onHeaderRefreshComplete();
 					}
 		}, show,"正在为你获取");
 	}
@@ -107,6 +113,9 @@ public class ExchangeRecordListActivity extends Activity implements
 	private void initView() {
 		mListView = (ListView)findViewById(R.id.exchangerecord_listview);
 		mListView.setOnItemClickListener(this);
+		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.exchangerecord_refresh_view);
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
 	}
 	@Override
 	public void onHeaderRefresh(PullToRefreshView view) {

@@ -68,6 +68,8 @@ public class MyWebView extends Activity {
 		}
 	}
 	public void setcookie(WebView webview){
+		// getInstance() below needs the sync manager created first (a WebView does it on some hosts only)
+		CookieSyncManager.createInstance(getApplicationContext());
 		CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.removeAllCookie();
         cookieManager.setAcceptCookie(true);

@@ -341,9 +341,8 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 						star_num.setText(stars + "分");
 						user_date.setText(obj.getString("createTime"));
 						user_des.setText(obj.getString("content"));
-						// The star count is the score parsed as an int. A non-integer score
-						// throws, and the parse-error toast is shown.
-						evaluate_star.setNumStars(Integer.parseInt(stars));
+						// The score is the rating of the five-star bar, e.g. "4" fills four stars.
+						evaluate_star.setRating(Float.parseFloat(stars));
 					} else {
 						user_context.setVisibility(View.GONE);
 						shop_more.setText("暂无评论");

@@ -109,7 +109,7 @@ public class OrderDetailActivity extends Activity {
 								transMethod = orderMainJson.getString("transMethod");
 								mainOrderId = orderMainJson.getString("mainOrderId");
 								// The list is rebuilt on each load. Item price and totalMoney are
-								// read as ints and stored as strings for the adapter;
+								// kept as the reply's text (12.5 stays 12.5) for the adapter;
 								// subGoodsCount repeats quantity.
 								goodsLsit = new ArrayList<ShopCart_goods>();
 								JSONArray array = datajson
@@ -119,10 +119,10 @@ public class OrderDetailActivity extends Activity {
 									ShopCart_goods good = new ShopCart_goods();
 									good.thumb = goodsObj.getString("thumb");
 									good.attrValue = goodsObj.getString("attrValue");
-									good.price = goodsObj.getInt("price") + "";
+									good.price = goodsObj.getString("price");
 									good.quantity = goodsObj.getInt("quantity");
 									good.subGoodsCount = good.quantity + "";
-									good.totalMoney = goodsObj.getInt("totalMoney") + "";
+									good.totalMoney = goodsObj.getString("totalMoney");
 									good.goodsName = goodsObj.getString("goodsName");
 									goodsLsit.add(good);
 								}

@@ -139,9 +139,11 @@ public class OrderEvaluateActivity extends Activity implements View.OnClickListe
 	}
 	public void setData(String paths){
 			HashMap<String,String> paramsMap = new HashMap<String, String>();
-			paramsMap.put("mainOrderId", "3");
+			paramsMap.put("mainOrderId", order_id);
 			paramsMap.put("score", String.valueOf(num));
 			paramsMap.put("commentContext", order_desc.getText().toString());
+			// The pictures' Base64 strings joined by ","; null when none were picked.
+			paramsMap.put("images", paths);
 			ConnectUtil connectUtil = new ConnectUtil();
 			connectUtil.toConntectServer(HttpRequest.HttpMethod.POST, "mall/app/order/commentOrder.app", activity, paramsMap, new ConnectUtil.CallBack(){
 

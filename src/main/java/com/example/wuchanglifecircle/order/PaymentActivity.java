@@ -42,7 +42,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 	private String goodsId; // 订单id;
 	/**
 	 * Null means the partner purchase; otherwise an order payment, where "books" or "submitOreder"
-	 * decides what happens after an external payment.
+	 * decides what happens after a payment.
 	 */
 	private String type;	// 支付用的参数
 	
@@ -197,7 +197,10 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 											ToastUtil.mackToastSHORT(json.getString("showMessage"),PaymentActivity.this);
 											// Reached for balance payments, or when the server
 											// returns "{}" as data. Both mean no external payment
-											// is started, so this goes straight to the order list.
+											// is started: the paid result (999 for "books", the
+											// "partner" broadcast) goes out as after a Ping++
+											// success, then this goes straight to the order list.
+											toDoAction(1, 0, 0);
 											Intent intent = new Intent();
 											intent.setClass(PaymentActivity.this, MyBooks.class);
 											startActivity(intent);
@@ -272,11 +275,11 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 			}
 		} else if ("submitOreder".equals(type)) {
 			// 订单
+			// Only flag2 opens the order list; a failed payment leaves this page open.
 			if (flag2 == 1) {
 				intent.setClass(PaymentActivity.this, MyBooks.class);
+				startActivity(intent);
 			}
-			// Started for every order source; flag2 decides whether the intent targets MyBooks.
-			startActivity(intent);
 		} else if (type == null) {
 			// 正常成为合伙人过来的
 			if (flag1 == 1) {

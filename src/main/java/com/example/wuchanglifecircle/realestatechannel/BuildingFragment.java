@@ -279,6 +279,9 @@ public class BuildingFragment extends Fragment implements
 
 							if (ad_mode_gson.data.size() != 1) {
 								setDian(0, zhishiq);
+							} else {
+								// 只有一条时没有小圆点，标题直接显示
+								mymall_count.setText(ad_mode_gson.data.get(0).title);
 							}
 
 							// 初始化adapter

@@ -233,7 +233,8 @@ public class OldHouseFragment extends Fragment implements PullToRefreshView.OnHe
 							(int) (CommonConfig.screenW * bizhi / 100));
 					old_house_contanier.setLayoutParams(lp2);
 					if(ad_mode_gson.data.size()==1){
-						
+						// 只有一条时没有小圆点，标题直接显示
+						mymall_count.setText(ad_mode_gson.data.get(0).title);
 					}else{
 						// Initial state: first dot chosen, first title shown.
 						setDian(0, zhishiq);

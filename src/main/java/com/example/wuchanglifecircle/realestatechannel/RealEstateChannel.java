@@ -78,18 +78,18 @@ public class RealEstateChannel extends FragmentActivity implements View.OnClickL
 		mViewPager.setOffscreenPageLimit(2);
 		
 		String title1_cname = SHPUtils.getParame(getApplicationContext(), "information_name_3");
-		// An empty stored name keeps the title text from the layout.
-		if (!"".equals(title1_cname)) {
+		// A missing or empty stored name keeps the title text from the layout.
+		if (title1_cname != null && !"".equals(title1_cname)) {
 			house_title1.setText(title1_cname);
 		}
 		
 		String title2_cname = SHPUtils.getParame(getApplicationContext(), "information_name_4");
-		if (!"".equals(title2_cname)) {
+		if (title2_cname != null && !"".equals(title2_cname)) {
 			house_title2.setText(title2_cname);
 		}
 		
 		String title3_cname = SHPUtils.getParame(getApplicationContext(), "information_name_5");
-		if (!"".equals(title3_cname)) {
+		if (title3_cname != null && !"".equals(title3_cname)) {
 			house_title3.setText(title3_cname);
 		}
 	}

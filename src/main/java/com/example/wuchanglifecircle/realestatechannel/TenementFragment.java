@@ -212,6 +212,9 @@ public class TenementFragment extends Fragment implements PullToRefreshView.OnHe
 								// into dianList.
 								if (ad_mode_gson.data.size() != 1) {
 									setDian(0, zhishiq);
+								} else {
+									// 只有一条时没有小圆点，标题直接显示
+									mymall_count.setText(ad_mode_gson.data.get(0).title);
 								}
 								// The adapter is built once over adsLists, so later responses
 								// reuse the same list instance.

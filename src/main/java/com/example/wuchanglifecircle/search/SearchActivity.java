@@ -438,13 +438,9 @@ public class SearchActivity extends Activity {
 										.getString("createTime");
 								groupBuying_List.add(lgpm);
 							}
-							if (groupBuying_Adapter == null) {
-								groupBuying_Adapter = new LocalGroupPurchaseAdapter(
-										getApplicationContext(),
-										groupBuying_List);
-							} else {
-								groupBuying_Adapter.setData(groupBuying_List);
-							}
+							// A new adapter each time: setData ignores an empty list and would leave
+							// the old rows on screen over the now empty list.
+							groupBuying_Adapter = new LocalGroupPurchaseAdapter(getApplicationContext(), groupBuying_List);
 							// This is reassigned on every response. The handler reads the
 							// groupBuying_List field when clicked, so it always uses the newest
 							// list.
@@ -523,12 +519,9 @@ public class SearchActivity extends Activity {
 								cityHot_List.add(chnm);
 
 							}
-							if (cityHot_Adapter == null) {
-								cityHot_Adapter = new CityHotNewAdapter(
-										getApplicationContext(), cityHot_List);
-							} else {
-								cityHot_Adapter.setData(cityHot_List);
-							}
+							// A new adapter each time: setData ignores an empty list and would leave
+							// the old rows on screen over the now empty list.
+							cityHot_Adapter = new CityHotNewAdapter(getApplicationContext(), cityHot_List);
 							mListView.setAdapter(cityHot_Adapter);
 
 						} catch (JSONException e) {
@@ -587,12 +580,9 @@ public class SearchActivity extends Activity {
 										.getString("userDistance");
 								hotSpots_List.add(hsm);
 							}
-							if (hotSpots_Adapter == null) {
-								hotSpots_Adapter = new HotSpotsAdapter(
-										getApplicationContext(), hotSpots_List);
-							} else {
-								hotSpots_Adapter.setData(hotSpots_List);
-							}
+							// A new adapter each time: setData ignores an empty list and would leave
+							// the old rows on screen over the now empty list.
+							hotSpots_Adapter = new HotSpotsAdapter(getApplicationContext(), hotSpots_List);
 							mListView.setAdapter(hotSpots_Adapter);
 
 						} catch (JSONException e) {
@@ -640,14 +630,9 @@ public class SearchActivity extends Activity {
 								trm.appCode = childObject.getString("appCode");
 								touristRoutes_List.add(trm);
 							}
-							if (touristRoutes_Adapter == null) {
-								touristRoutes_Adapter = new TravelRouteAdapter(
-										getApplicationContext(),
-										touristRoutes_List);
-							} else {
-								touristRoutes_Adapter
-										.setData(touristRoutes_List);
-							}
+							// A new adapter each time: setData ignores an empty list and would leave
+							// the old rows on screen over the now empty list.
+							touristRoutes_Adapter = new TravelRouteAdapter(getApplicationContext(), touristRoutes_List);
 							mListView.setAdapter(touristRoutes_Adapter);
 
 						} catch (JSONException e) {
@@ -709,14 +694,9 @@ public class SearchActivity extends Activity {
 								tram.content = childObject.getString("content");
 								travelAgency_List.add(tram);
 							}
-							if (travelAgency_Adapter == null) {
-								travelAgency_Adapter = new TravelAgencyAdapter(
-										getApplicationContext(),
-										travelAgency_List);
-							} else {
-								travelAgency_Adapter
-										.setData(travelAgency_List);
-							}
+							// A new adapter each time: setData ignores an empty list and would leave
+							// the old rows on screen over the now empty list.
+							travelAgency_Adapter = new TravelAgencyAdapter(getApplicationContext(), travelAgency_List);
 							mListView.setAdapter(travelAgency_Adapter);
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -772,13 +752,9 @@ public class SearchActivity extends Activity {
 								recm.text = childObject.getString("text");
 								realeState_List.add(recm);
 							}
-							if (realeState_Adapter == null) {
-								realeState_Adapter = new RealEstateChannelAdapter(
-										getApplicationContext(),
-										realeState_List);
-							} else {
-								realeState_Adapter.setData(realeState_List);
-							}
+							// A new adapter each time: setData ignores an empty list and would leave
+							// the old rows on screen over the now empty list.
+							realeState_Adapter = new RealEstateChannelAdapter(getApplicationContext(), realeState_List);
 							mListView.setAdapter(realeState_Adapter);
 
 						} catch (Exception e) {

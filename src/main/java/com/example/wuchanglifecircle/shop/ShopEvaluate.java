@@ -59,7 +59,8 @@ public class ShopEvaluate  extends Activity implements PullToRefreshView.OnHeade
     public void initView() {
 		shopEvaluate_list = (ListView) this.findViewById(R.id.withdrawdetail_list);
 		mPullToRefreshView = (PullToRefreshView) findViewById(R.id.withdraw_cash_refresh_view);
-
+		mPullToRefreshView.setOnHeaderRefreshListener(this);
+		mPullToRefreshView.setOnFooterRefreshListener(this);
 	}
     public void getListData(String isMore,int page) {
     	HashMap<String, String> paramsMap = new HashMap<String, String>();

@@ -100,7 +100,11 @@ public class JobfairsDetailActivity extends Activity implements
 		worker_call = (TextView) findViewById(R.id.worker_call);
 		phoneText = (TextView) findViewById(R.id.worker_phone);
 		addressText = (TextView) findViewById(R.id.worker_add);
-
+		// 顶栏右侧的更多按钮，点开收藏弹窗
+		more_btn = (ImageView) findViewById(R.id.search_btn);
+		more_btn.setVisibility(View.VISIBLE);
+		more_btn.setImageResource(R.drawable.more_btn);
+		more_btn.setOnClickListener(this);
 	}
 
 	public void getData() {
@@ -261,6 +265,9 @@ public class JobfairsDetailActivity extends Activity implements
 				// Collects the posting this screen was opened with.
 				toCollect(id);
 			}
+			break;
+		case R.id.search_btn:
+			showPopwindowMore();
 			break;
 		case R.id.more_click:
 			// more_pop is not null here, because more_click only exists after showPopwindowMore

@@ -1,11 +1,13 @@
 package com.example.wuchanglifecircle.util;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.example.wuchanglifecircle.MyApplication;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 
@@ -82,10 +84,12 @@ public class VersionUpgrade {
 	}
 	
     public static String getLocalVersion() {
-        PackageManager packageamanager = activity.getPackageManager();
+        // 用Application取版本：关于我们、意见反馈也可能在未做版本检查时打开
+        Context context = MyApplication.getInstance();
+        PackageManager packageamanager = context.getPackageManager();
         PackageInfo packInfo = null;
         try {
-            packInfo = packageamanager.getPackageInfo(activity.getPackageName(), 0);
+            packInfo = packageamanager.getPackageInfo(context.getPackageName(), 0);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }           
