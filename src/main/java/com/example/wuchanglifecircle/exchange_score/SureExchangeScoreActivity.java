@@ -88,8 +88,8 @@ public class SureExchangeScoreActivity extends Activity implements
 			setAddress(addr);
 		}
 		TextView scoreT = (TextView) findViewById(R.id.score);
-		// Shows promotCredit as it is, not multiplied by num.
-		scoreT.setText(mode.promotCredit + "");
+		// Points needed for num items.
+		scoreT.setText(mode.promotCredit * num + "");
 		findViewById(R.id.submit).setOnClickListener(this);
 		ImageView img = (ImageView) findViewById(R.id.sure_exchange_img);
 		MyApplication.getInstance().mImageLoader.display(img, mode.url, false);

@@ -197,7 +197,11 @@ public class ShoppingCartFragment extends Fragment implements PullToRefreshView.
             toPayRela.setVisibility(View.VISIBLE);
             nodataRela.setVisibility(View.GONE);
         }
-        // A new adapter is built on every load, so selection state starts over.
+        // A new adapter is built on every load, so selection state starts over, and so do the bar's
+        // total, count and select-all box.
+        priceText.setText("合计： ￥0.0");
+        topayText.setText("去支付 (0)");
+        box.setChecked(false);
         adapter = new ShopCartAdapter(activity, mode.data, new ShopCartAdapter.PriceAddGoodsNumCall() {
 
             @Override

@@ -36,9 +36,9 @@ public class ScoreJobsTest extends MallJobsBase {
 		click(detail, R.id.exchange_detail_add);
 		click(detail, R.id.exchange_detail_submit);
 		SureExchangeScoreActivity sure = follow(detail);
-		assertEquals("保温杯 500ml|规格蓝色|数量：2|800积分", text(sure, R.id.sure_exchange_name) + "|"
+		assertEquals("保温杯 500ml|规格蓝色|数量：2|800积分|1600", text(sure, R.id.sure_exchange_name) + "|"
 				+ text(sure, R.id.sure_exchange_guige) + "|" + text(sure, R.id.sure_exchange_num) + "|"
-				+ text(sure, R.id.sure_exchange_score));
+				+ text(sure, R.id.sure_exchange_score) + "|" + text(sure, R.id.score));
 		// the mistake: no address yet
 		click(sure, R.id.submit);
 		assertEquals("请选择收货地址", toast());

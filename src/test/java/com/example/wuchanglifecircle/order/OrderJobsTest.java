@@ -94,6 +94,12 @@ public class OrderJobsTest extends MallJobsBase {
 
 		tap(cart, R.id.shopcart_checkbox);
 		assertEquals("合计： ￥89.50|去支付 (3)", bar(cart));
+		// a reload unticks every line, and the bar follows
+		ExpandableListAdapter loaded = shops(cart);
+		pull(cart.findViewById(R.id.shopcart_refresh_view), true);
+		await(() -> shops(cart) != loaded);
+		assertEquals("合计： ￥0.0|去支付 (0)", bar(cart));
+		tap(cart, R.id.shopcart_checkbox);
 		goods(cart, 0, 0).findViewById(R.id.shopcart_item_add).performClick();
 		assertEquals("合计： ￥109.30|去支付 (4)", bar(cart));
 
