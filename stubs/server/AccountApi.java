@@ -164,8 +164,9 @@ final class AccountApi {
 			}
 			return ok(obj("dataList", rows));
 		});
-		sv.on("userapp/developmentPartner.app", r -> ok("img/invite.png"));
-		sv.on("mallStoreShopOnlineApp/extensionMyOnlineShop.app", r -> ok(obj("codePic", "img/shopcode.png",
+		// the user's own QR codes, drawn by LifeServer when the picture is fetched
+		sv.on("userapp/developmentPartner.app", r -> ok("img/qr/invite/" + s(r.user, "invitationCode") + ".png"));
+		sv.on("mallStoreShopOnlineApp/extensionMyOnlineShop.app", r -> ok(obj("codePic", "img/qr/shop/" + r.uid() + ".png",
 				"shopName", Store.displayName(r.user) + "的小店", "userId", r.uid(), "invitationCode",
 				s(r.user, "invitationCode"))));
 
@@ -368,7 +369,8 @@ final class AccountApi {
 				anyDefault |= i(o, "isDefault") == 1;
 			}
 			if (!anyDefault) {
-				mine.get(0).addProperty("isDefault", 1);
+				// keep one default, not the address just saved as not default
+				mine.get(mine.get(0) == a && mine.size() > 1 ? 1 : 0).addProperty("isDefault", 1);
 			}
 			return ok("保存成功", address(a));
 		});

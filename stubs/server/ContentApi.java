@@ -316,15 +316,16 @@ final class ContentApi {
 				b.append("<p id=\"result\">今天已经抽过了，结果：").append(esc(s(today, "prizeName")))
 						.append("。明天再来吧！</p>");
 			} else {
-				b.append("<p><a id=\"draw\" href=\"draw.h5\" style=\"display:inline-block;padding:12px 32px;")
-						.append("background:#E54E48;color:#fff;border-radius:24px;text-decoration:none\">立即抽奖</a></p>");
+				// drawn on this page by script: the web view sends its ticket cookie with the same-origin request
+				b.append("<p><button id=\"draw\" onclick=\"draw(this)\" style=\"padding:12px 32px;border:0;")
+						.append("background:#E54E48;color:#fff;border-radius:24px;font-size:16px\">立即抽奖</button></p>")
+						.append(SCRIPT);
 			}
-			b.append("<p><a href=\"myRecords.h5?currentPage=1&amp;pageSize=15\">我的抽奖记录</a></p>");
 			return html("每日抽奖", b.toString());
 		});
 		sv.page("luckyDrawH5/draw.h5", r -> {
 			if (r.user == null) {
-				return html("抽奖结果", "<p>请先登录后再参加抽奖。</p>");
+				return html("抽奖结果", "<p id=\"result\">请先登录后再参加抽奖。</p>");
 			}
 			JsonObject today = drawnToday(r.uid());
 			String text;
@@ -339,8 +340,7 @@ final class ContentApi {
 				text = points > 0 ? "<p id=\"result\">恭喜您获得 " + esc(s(prize, "name")) + "！</p>"
 						: "<p id=\"result\">很遗憾，" + esc(s(prize, "name")) + "，明天再来试试吧。</p>";
 			}
-			return html("抽奖结果", text + "<p>当前积分：" + i(r.user, "score") + "</p><p><a href=\"init.h5\">返回</a> | "
-					+ "<a href=\"myRecords.h5?currentPage=1&amp;pageSize=15\">我的抽奖记录</a></p>");
+			return html("抽奖结果", text + "<p>当前积分：<b id=\"score\">" + i(r.user, "score") + "</b></p>");
 		});
 		sv.page("luckyDrawH5/myRecords.h5", r -> {
 			if (r.user == null) {
@@ -364,14 +364,22 @@ final class ContentApi {
 				b.append("</table>");
 			}
 			if (page * size < l.size()) {
-				b.append("<p><a href=\"myRecords.h5?currentPage=").append(page + 1).append("&amp;pageSize=")
-						.append(size).append("\">下一页</a></p>");
+				b.append("<p><button onclick=\"more('myRecords.h5?currentPage=").append(page + 1).append("&amp;pageSize=")
+						.append(size).append("')\">下一页</button></p>").append(SCRIPT);
 			}
 			return html("抽奖记录", b.toString());
 		});
 	}
 
 	// ---- helpers ----
+
+	/** The draw pages' script: draw() puts draw.h5's result and score into this page, more() shows another page. */
+	private static final String SCRIPT = "<script>function get(u,f){var x=new XMLHttpRequest();x.open('GET',u);"
+			+ "x.onload=function(){f(new DOMParser().parseFromString(x.responseText,'text/html'))};x.send()}"
+			+ "function draw(b){get('draw.h5',function(d){var s=d.getElementById('score');"
+			+ "b.parentNode.outerHTML=d.getElementById('result').outerHTML;"
+			+ "if(s)document.getElementById('score').textContent=s.textContent})}"
+			+ "function more(u){get(u,function(d){document.body.innerHTML=d.body.innerHTML})}</script>";
 
 	/** Articles of a classify (a parent classify takes its children's too), filtered by keyword, newest first. */
 	private List<JsonObject> articles(String classifyId, String key) {

@@ -19,10 +19,14 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -43,6 +47,8 @@ import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import javax.imageio.ImageIO;
+
 public class LifeServer {
 	static final String PREFIX = "/superinformation/";
 	/** ".app" endpoints whose callers have no login gate. */
@@ -55,6 +61,8 @@ public class LifeServer {
 	private static final String COMMENT_ORDER = "mall/app/order/commentOrder.app";
 	private static final Pattern RELATIVE_PATH = Pattern.compile("^(img|static|luckyDrawH5)/[^,\\s]*$");
 	private static final Pattern IN_HTML = Pattern.compile("(src|href)=\"((img|static)/)");
+	/** A user's spread QR code: img/qr/invite/<invitationCode>.png or img/qr/shop/<userId>.png. */
+	private static final Pattern QR_IMAGE = Pattern.compile("^img/qr/(invite|shop)/(\\w+)\\.png$");
 
 	/** An endpoint: the request in, the JSON reply out. */
 	interface Handler {
@@ -206,6 +214,7 @@ public class LifeServer {
 
 		Handler h = routes.get(sub);
 		Page pg = pages.get(sub);
+		Matcher qr = QR_IMAGE.matcher(sub);
 		if (h != null) {
 			JsonObject reply;
 			synchronized (store) {
@@ -241,9 +250,33 @@ public class LifeServer {
 				html = pg.html(new Req(params, user, base, cookies));
 			}
 			send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+		} else if (qr.matches() && userOf(qr.group(1), qr.group(2))) {
+			// a link to the download page carrying the invitation code or the shop's user id
+			String link = base + "static/download.html?" + ("invite".equals(qr.group(1)) ? "invitationCode=" : "shopUserId=")
+					+ qr.group(2);
+			send(ex, 200, "image/png", qrPng(link));
 		} else {
 			sendFile(ex, sub);
 		}
+	}
+
+	private boolean userOf(String kind, String id) {
+		synchronized (store) {
+			return store.find("users", "invite".equals(kind) ? "invitationCode" : "userId", id) != null;
+		}
+	}
+
+	private static byte[] qrPng(String text) throws Exception {
+		BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300);
+		BufferedImage img = new BufferedImage(m.getWidth(), m.getHeight(), BufferedImage.TYPE_BYTE_BINARY);
+		for (int y = 0; y < m.getHeight(); y++) {
+			for (int x = 0; x < m.getWidth(); x++) {
+				img.setRGB(x, y, m.get(x, y) ? 0xFF000000 : 0xFFFFFFFF);
+			}
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(img, "png", out);
+		return out.toByteArray();
 	}
 
 	private void sendFile(HttpExchange ex, String sub) throws IOException {

@@ -254,7 +254,7 @@ public class AccountJobsTest extends ServerTest {
 	}
 
 	@Test
-	public void settingsLogOutBringsMemberCentreAndCartBackToLoggedOut() {
+	public void settingsLogOutBringsMemberCentreAndCartBackToLoggedOut() throws Exception {
 		login();
 		final MainActivity main = memberTab();
 		click(main, R.id.main_fragment_shopcart);
@@ -266,6 +266,8 @@ public class AccountJobsTest extends ServerTest {
 		});
 		click(main, R.id.main_fragment_ass);
 		awaitText(main, R.id.mymoney, "500.00");
+		// the tab's second reload lands before the logout, not after it
+		awaitQuiet();
 		SettingActivity set = settings(main);
 		click(set, R.id.setting_exit);
 		assertTrue(set.isFinishing());

@@ -52,7 +52,7 @@ public abstract class ServerTest {
 	 * Lets this test's requests and image loads finish and runs their callbacks, so that none of
 	 * them lands on the main looper during the next test.
 	 */
-	private static void awaitQuiet() throws Exception {
+	protected static void awaitQuiet() throws Exception {
 		ThreadPoolExecutor http = pool(HttpUtils.class, "EXECUTOR");
 		ThreadPoolExecutor images = pool(XUtilsImageLoader.class, "POOL");
 		long end = System.currentTimeMillis() + 10000;

@@ -12,6 +12,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.wuchanglifecircle.R;
@@ -46,7 +47,8 @@ public class WisdomLife extends Activity implements View.OnClickListener,
 	private PullDownLeftAdapter pdla;
 	private PullDownRightAdapter pdra;
 	private ConnectUtil utils;
-	private LinearLayout life_title_context1, life_title_context2;
+	private LinearLayout life_title_context1;
+	private RelativeLayout life_title_context2;
 	private WisdowLifeModelTitle mode_title;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -203,10 +205,10 @@ public class WisdomLife extends Activity implements View.OnClickListener,
 			popView2 = LayoutInflater.from(activity).inflate(
 					R.layout.life_title_list2, null, false);
 			life_title = (ListView) popView2.findViewById(R.id.life_title);
-			life_title_context2 = (LinearLayout) popView2
+			life_title_context2 = (RelativeLayout) popView2
 					.findViewById(R.id.life_title_context2);
 			life_title_context2.setOnClickListener(this);
-			LinearLayout.LayoutParams ll = (LinearLayout.LayoutParams) life_title
+			RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams) life_title
 					.getLayoutParams();
 			ll.width = CommonConfig.screenW;
 			ll.height = DisplayUtil.dip2px(context, 120);

@@ -569,6 +569,24 @@ public class MemberJobsTest extends ServerTest {
 		});
 	}
 
+	/** Opens the address of this row, flips its default box, saves, and waits for the first row to end so. */
+	static void toggleDefault(ReceiptAddressActivity book, final ListView list, int i, String district, final String first) {
+		tapRow(list, i);
+		Intent toEdit = started(book, MyAddress.class);
+		MyAddress form = open(MyAddress.class, toEdit);
+		awaitText(form, R.id.my_address_qu, district);
+		click(form, R.id.is_defind_address_text);
+		click(form, R.id.my_address_bottom_submit);
+		awaitFinish(form);
+		returnTo(book, toEdit, form);
+		await(new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return text(row(list, 0), R.id.address).endsWith(first);
+			}
+		});
+	}
+
 	@Test
 	public void addAnAddressWithTheAreaPicker() {
 		login();
@@ -612,6 +630,11 @@ public class MemberJobsTest extends ServerTest {
 		awaitRows(list, 3);
 		assertEquals("湖南省长沙市岳麓区麓山南路2号", text(row(list, 2), R.id.address));
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.mo_ren).getVisibility());
+
+		// unticking the default box on the first address hands the default to another one
+		toggleDefault(book, list, 0, "武昌区", "东区");
+		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.mo_ren).getVisibility());
+		assertEquals(View.GONE, row(list, 1).findViewById(R.id.mo_ren).getVisibility());
 	}
 
 	@Test
@@ -640,20 +663,7 @@ public class MemberJobsTest extends ServerTest {
 		assertEquals(View.GONE, row(list, 1).findViewById(R.id.mo_ren).getVisibility());
 
 		// ticking the box makes it the default, first in the list and saved for the cart
-		tapRow(list, 1);
-		toEdit = started(book, MyAddress.class);
-		form = open(MyAddress.class, toEdit);
-		awaitText(form, R.id.my_address_qu, "洪山区");
-		click(form, R.id.is_defind_address_text);
-		click(form, R.id.my_address_bottom_submit);
-		awaitFinish(form);
-		returnTo(book, toEdit, form);
-		await(new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				return text(row(list, 0), R.id.address).endsWith("西区");
-			}
-		});
+		toggleDefault(book, list, 1, "洪山区", "西区");
 		assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.mo_ren).getVisibility());
 		assertTrue(shp("address_model").startsWith("2,,"));
 	}
