@@ -313,7 +313,8 @@ public class MemberJobsTest extends ServerTest {
 	public void aLevelWithoutPartnersSaysSo() {
 		loginAs("13800000001");
 		MyPartner partners = open(MyPartner.class, new Intent());
-		awaitText(partners, R.id.c_partner_num, "0人");
+		// the layout already reads "0人": wait for the reply itself
+		awaitText(partners, R.id.partner_user, "帐号：13800000001");
 		click(partners, R.id.c_partner);
 		assertEquals("没有更多合伙人", ShadowToast.getTextOfLatestToast());
 		assertNull(next(partners));
