@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.example.wuchanglifecircle.config.CommonConfig;
@@ -43,6 +44,12 @@ public abstract class ServerTest {
 	@After
 	public void stopServer() throws Exception {
 		awaitQuiet();
+		// screens' timers (a code countdown, a deal's countdown) keep ticking into the next
+		// test: their views must no longer ask the looper for frames
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames()) {
+			windows.removeView(windows.getRootView(name), true);
+		}
 		Pingpp.setTestAnswer("fail");
 		System.clearProperty(CommonConfig.SERVER_PROPERTY);
 		server.stop();
