@@ -22,7 +22,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -34,11 +39,35 @@ public abstract class ServerTest {
 	protected static final String PHONE = "13800000000";
 	protected static final String PASSWORD = "123456";
 	protected LifeServer server;
+	private HttpServer reply;
 
 	@Before
 	public void startServer() throws Exception {
 		server = LifeServer.start(0);
+		online();
+	}
+
+	/** Points the app at the backend replacement (again). */
+	protected void online() {
 		System.setProperty(CommonConfig.SERVER_PROPERTY, "http://127.0.0.1:" + server.getPort() + "/superinformation/");
+	}
+
+	/** Points the app at a closed port: its requests fail as on a lost network, until online(). */
+	protected static void offline() {
+		System.setProperty(CommonConfig.SERVER_PROPERTY, "http://127.0.0.1:1/superinformation/");
+	}
+
+	/** Points the app at a server that answers every request with this body, until online(). */
+	protected void replyAll(final String body) throws IOException {
+		reply = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		reply.createContext("/", ex -> {
+			byte[] b = body.getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, b.length);
+			ex.getResponseBody().write(b);
+			ex.close();
+		});
+		reply.start();
+		System.setProperty(CommonConfig.SERVER_PROPERTY, "http://127.0.0.1:" + reply.getAddress().getPort() + "/superinformation/");
 	}
 
 	@After
@@ -53,6 +82,9 @@ public abstract class ServerTest {
 		Pingpp.setTestAnswer("fail");
 		System.clearProperty(CommonConfig.SERVER_PROPERTY);
 		server.stop();
+		if (reply != null) {
+			reply.stop(0);
+		}
 	}
 
 	/**
