@@ -52,6 +52,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
     private MoreFragment moreFragment;
     private ShoppingCartFragment shoppingCart;
     private AssociatorCenter assCenter;
+    private MyHomeReceiver receiver;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -68,7 +69,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
         //积分改变的话，请调接口得到个人信息
         intentFilter.addAction("scorechange");
 
-        registerReceiver(new MyHomeReceiver(), intentFilter);
+        receiver = new MyHomeReceiver();
+        registerReceiver(receiver, intentFilter);
 
         findViews();
         getInformation1();
@@ -247,7 +249,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 long curr = System.currentTimeMillis();
                 // 五分钟内不重复刷新商品数据
                 if (curr - shopCurrentTime < 5 * 60 * 1000) {
-                    shopCurrentTime = curr;
                     break;
                 }
                 shopCurrentTime = curr;
@@ -275,6 +276,13 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // 界面销毁时注销广播接收者
+        unregisterReceiver(receiver);
+        super.onDestroy();
     }
 
     @Override

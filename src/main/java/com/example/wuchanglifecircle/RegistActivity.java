@@ -156,6 +156,15 @@ public class RegistActivity extends Activity implements View.OnClickListener {
 		timer.schedule(mTimerTask, 1000, 1000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		// 界面销毁时停止倒计时
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	private class MyTimerTask extends TimerTask {
 		@Override
 		public void run() {

@@ -1,6 +1,7 @@
 package com.example.wuchanglifecircle;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,9 +16,11 @@ import android.widget.TextView;
 import com.example.wuchanglifecircle.util.SHPUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
@@ -287,5 +290,13 @@ public class AccountJobsTest extends ServerTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.nodata).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.to_pay_relative).getVisibility());
 		assertEquals("未登录，请登录……", text(main, R.id.nodata_text));
+	}
+
+	@Test
+	public void aMainScreenThatIsDestroyedStopsListening() {
+		Robolectric.buildActivity(MainActivity.class, new Intent()).setup().pause().stop().destroy();
+		for (ShadowApplication.Wrapper w : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			assertNotEquals(MainActivity.class, w.getBroadcastReceiver().getClass().getEnclosingClass());
+		}
 	}
 }

@@ -29,9 +29,8 @@ public class MyPartnerAdapter extends BaseAdapter {
 	}
 
 	public void setData(List<MyPartnerModel> list) {
-		// Null or empty input is ignored, so a refresh that returns no partners leaves the
-		// previous rows on screen.
-		if(list==null||list.size()==0){
+		// Only null is ignored; an empty list clears the rows.
+		if(list==null){
 			return;
 		}else{
 		this.list = list;

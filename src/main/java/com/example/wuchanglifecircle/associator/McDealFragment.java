@@ -126,15 +126,15 @@ public class McDealFragment extends Fragment implements PullToRefreshView.OnHead
 						cm.createTime = obj.getString("createTime");
 						information_mode.add(cm);
 					}
-					// The adapter is built once around information_mode and later handed the same
-					// list, so the adapter and the click handlers index one list.
+					// The adapter is built and set once around information_mode, so the adapter and
+					// the click handlers index one list; later loads only redraw it, keeping the
+					// scroll position.
 					if (information_Adapter == null) {
 						information_Adapter = new CollectAdapter(context, information_mode);
+						mInformation_list.setAdapter(information_Adapter);
 					} else {
-						information_Adapter.setData(information_mode);
+						information_Adapter.notifyDataSetChanged();
 					}
-					
-					mInformation_list.setAdapter(information_Adapter);
 					
 					information_Adapter.onDelClickListener = new View.OnClickListener() {
 						
@@ -156,6 +156,7 @@ public class McDealFragment extends Fragment implements PullToRefreshView.OnHead
 			public void onFailureCallBack(HttpException e, String result) {
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
+				if ("ismore".equals(isMore)) page--;
 			}
 		}, 1, "正在获取数据。请稍后");
 	}
@@ -199,8 +200,8 @@ public class McDealFragment extends Fragment implements PullToRefreshView.OnHead
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is advanced before the request. After two footer pulls page is 3, which asks
-		// for rows 11 to 15.
+		// The page is advanced before the request and rolled back if it fails. After two footer
+		// pulls page is 3, which asks for rows 11 to 15.
 		page ++;
 		getListData("ismore", page);
 	}

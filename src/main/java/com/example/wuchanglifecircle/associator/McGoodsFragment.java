@@ -127,15 +127,14 @@ public class McGoodsFragment extends Fragment implements PullToRefreshView.OnHea
 						cm.createTime = obj.getString("createTime");
 						goods_mode.add(cm);
 					}
-					// The first load creates the adapter over goods_mode, and later loads pass
-					// that same list back to it.
+					// The first load creates and sets the adapter over goods_mode, and later
+					// loads only redraw that same list, keeping the scroll position.
 					if (collect_Adapter == null) {
 						collect_Adapter = new CollectAdapter(context, goods_mode);
+						mGoods_list.setAdapter(collect_Adapter);
 					} else {
-						collect_Adapter.setData(goods_mode);
+						collect_Adapter.notifyDataSetChanged();
 					}
-					
-					mGoods_list.setAdapter(collect_Adapter);
 					
 					// Both button listeners are reassigned on every load. Each one reads the row
 					// position from the view tag, which must be an Integer.
@@ -161,6 +160,7 @@ public class McGoodsFragment extends Fragment implements PullToRefreshView.OnHea
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if ("ismore".equals(isMore)) page--;
 				}
 			}
 			
@@ -168,6 +168,7 @@ public class McGoodsFragment extends Fragment implements PullToRefreshView.OnHea
 			public void onFailureCallBack(HttpException e, String result) {
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
+				if ("ismore".equals(isMore)) page--;
 			}
 		}, 1, "正在获取数据。请稍后");
 	}
@@ -210,7 +211,8 @@ public class McGoodsFragment extends Fragment implements PullToRefreshView.OnHea
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The counter moves before the fetch. With page 2 already shown, a pull requests page 3.
+		// The counter moves before the fetch and moves back if it fails. With page 2 already
+		// shown, a pull requests page 3.
 		page ++;
 		getListData("ismore", page);
 	}

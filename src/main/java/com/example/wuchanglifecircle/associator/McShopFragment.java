@@ -124,14 +124,13 @@ public class McShopFragment extends Fragment implements PullToRefreshView.OnHead
 						goods_mode.add(cm);
 					}
 					// The single adapter always wraps goods_mode, which is why tag positions can
-					// index it directly.
+					// index it directly; it is set once, and later loads only redraw it.
 					if (collect_Adapter == null) {
 						collect_Adapter = new CollectAdapter(context, goods_mode);
+						mGoods_list.setAdapter(collect_Adapter);
 					} else {
-						collect_Adapter.setData(goods_mode);
+						collect_Adapter.notifyDataSetChanged();
 					}
-					
-					mGoods_list.setAdapter(collect_Adapter);
 					
 					collect_Adapter.onDelClickListener = new View.OnClickListener() {
 						
@@ -145,6 +144,7 @@ public class McShopFragment extends Fragment implements PullToRefreshView.OnHead
 					
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if ("ismore".equals(isMore)) page--;
 				}
 			}
 			
@@ -152,6 +152,7 @@ public class McShopFragment extends Fragment implements PullToRefreshView.OnHead
 			public void onFailureCallBack(HttpException e, String result) {
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
+				if ("ismore".equals(isMore)) page--;
 			}
 		}, 1, "正在获取数据。请稍后");
 	}
@@ -194,8 +195,8 @@ public class McShopFragment extends Fragment implements PullToRefreshView.OnHead
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The increment happens before the request. For example, page 1 becomes 2 and asks for
-		// rows 6 to 10.
+		// The increment happens before the request and is undone if it fails. For example, page 1
+		// becomes 2 and asks for rows 6 to 10.
 		page ++;
 		getListData("ismore", page);
 	}

@@ -213,8 +213,7 @@ public class MyAddress extends Activity implements View.OnClickListener {
 				return;
 			}
 			// Detaching the listener stops a second tap from sending a second save request while
-			// the first is pending. Nothing in this class reattaches it, so the screen can submit
-			// only once.
+			// the first is pending. A failed save reattaches it, so the user can submit again.
 			my_address_bottom_submit.setOnClickListener(null);
 			saveAddress(name, phone, areaId + "", tips, "");
 			break;
@@ -266,11 +265,14 @@ public class MyAddress extends Activity implements View.OnClickListener {
 							finish();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							ToastUtil.mackToastSHORT("数据解析异常", MyAddress.this);
+							my_address_bottom_submit.setOnClickListener(MyAddress.this);
 						}
 					}
 
 					@Override
 					public void onFailureCallBack(HttpException error, String msg) {
+						my_address_bottom_submit.setOnClickListener(MyAddress.this);
 					}
 				}, 0, "");
 

@@ -170,14 +170,14 @@ public class MyBalance extends Activity implements
 						mbm.gmtCreate=obj.getString("gmtCreate");
 						mybalance_list.add(mbm);
 					}
-					// The adapter is built once around this same list object; later loads hand it
-					// the same list again.
+					// The adapter is built and set once around this same list object; later loads
+					// hand it the same list again, keeping the scroll position.
 					if (myBananceAdapter==null) {
 						myBananceAdapter=new MyBalanceAdapter(context, mybalance_list);
+						balance_list.setAdapter(myBananceAdapter);
 					} else {
 						myBananceAdapter.setData(mybalance_list);
 					}
-					balance_list.setAdapter(myBananceAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -187,7 +187,7 @@ public class MyBalance extends Activity implements
 			public void onFailureCallBack(HttpException e, String result) {
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
-
+				if ("ismore".equals(isMore)) page--;
 				
 			}
 		}, 1, "正在获取数据。请稍后");

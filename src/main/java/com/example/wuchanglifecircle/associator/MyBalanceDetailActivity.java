@@ -14,6 +14,7 @@ import com.example.wuchanglifecircle.adapter.MyBalanceDetailAdapter;
 import com.example.wuchanglifecircle.bean.MyBalanceDetailModel;
 import com.example.wuchanglifecircle.util.ConnectUtil;
 import com.example.wuchanglifecircle.util.InitTopView;
+import com.example.wuchanglifecircle.util.ToastUtil;
 import com.example.wuchanglifecircle.view.PullToRefreshView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -114,9 +115,9 @@ public class MyBalanceDetailActivity extends Activity implements
 				try {
 					JSONObject json=new JSONObject(result);
 					JSONArray data=json.getJSONArray("data");
+					if ("ismore".equals(isMore) && data.length() == 0) page--;
 					// Every key is read with getString, which throws when one is missing. The
-					// broad catch below then keeps the rows added so far and skips the adapter
-					// step.
+					// broad catch below then shows the rows added so far and says so.
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject obj=data.getJSONObject(i);
 						MyBalanceDetailModel  mbdm=new MyBalanceDetailModel();
@@ -138,16 +139,18 @@ public class MyBalanceDetailActivity extends Activity implements
 						mbdm.statusDetail=obj.getString("statusDetail");
 						mode.add(mbdm);
 					}
-					// The adapter is created on the first successful load and afterwards given the
-					// same list object again.
+					// The adapter is created and set on the first successful load and afterwards
+					// given the same list object again, keeping the scroll position.
 					if (mode_Adapter==null) {
 						mode_Adapter=new MyBalanceDetailAdapter(context, mode);
+						my_balance_list.setAdapter(mode_Adapter);
 					} else {
 						mode_Adapter.setData(mode);
 					}
-					my_balance_list.setAdapter(mode_Adapter);
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mode_Adapter!=null) mode_Adapter.notifyDataSetChanged();
+					ToastUtil.mackToastSHORT("数据解析异常", context);
 				}
 			}
 			
@@ -155,7 +158,7 @@ public class MyBalanceDetailActivity extends Activity implements
 			public void onFailureCallBack(HttpException e, String result) {
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
-
+				if ("ismore".equals(isMore)) page--;
 				
 			}
 		}, 1, "正为你获取数据");
@@ -262,8 +265,8 @@ public class MyBalanceDetailActivity extends Activity implements
 	@Override
 	public void onFooterRefresh(PullToRefreshView view)
 	{
-		// The page is advanced before the request and is not rolled back if the request fails. The
-		// next footer pull then asks for the page after.
+		// The page is advanced before the request and rolled back if the request fails or the page
+		// is empty, so the next footer pull asks for that page again.
 		page+=1;
 		getListData("ismore", page, type);
 		

@@ -180,6 +180,7 @@ public void setListener() {
 								ToastUtil.mackToastSHORT(orderModel.showMessage, MyBooks.this);
 							
 						}catch(Exception e){
+							ToastUtil.mackToastSHORT("数据解析异常", MyBooks.this);
 						};
 						
 					}
@@ -187,7 +188,10 @@ public void setListener() {
 					@Override
 					public void onFailureCallBack(HttpException error,
 							String msg) {
-
+						// whichever pull started the request stops
+						mPullToRefreshView.onHeaderRefreshComplete();
+						mPullToRefreshView.onFooterRefreshComplete();
+						if (isMore != null) MyBooks.this.page--;
 					}
 				}, isshow, "正在为你获取");
 	}
@@ -378,7 +382,8 @@ public void setListener() {
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is incremented before the request, so the call asks for the next page.
+		// The page is incremented before the request, so the call asks for the next page; a
+		// failed request rolls it back.
 		page++;
 		toGetOrderList(type, page, "ismore", 0);
 	}

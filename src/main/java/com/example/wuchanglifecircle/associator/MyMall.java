@@ -15,6 +15,7 @@ import com.example.wuchanglifecircle.bean.MyMallModel;
 import com.example.wuchanglifecircle.util.ConnectUtil;
 import com.example.wuchanglifecircle.util.InitTopView;
 import com.example.wuchanglifecircle.util.SHPUtils;
+import com.example.wuchanglifecircle.util.ToastUtil;
 import com.example.wuchanglifecircle.util.XUtilsImageLoader;
 import com.example.wuchanglifecircle.view.CircleImageView;
 import com.example.wuchanglifecircle.view.GridViewForScrollView;
@@ -189,6 +190,7 @@ public class MyMall extends Activity implements View.OnClickListener {
 							mall_icon.requestFocus();
 						} catch (Exception e) {
 							e.printStackTrace();
+							ToastUtil.mackToastSHORT("数据解析异常", MyMall.this);
 						}
 					}
 

@@ -111,10 +111,10 @@ public class MyPartnerListActivity extends Activity implements
 							}
 							if (myPartnerAdapter == null) {
 								myPartnerAdapter = new MyPartnerAdapter(context,myPartner_list);
+								my_partner_list.setAdapter(myPartnerAdapter);
 							} else {
 								myPartnerAdapter.setData(myPartner_list);
 							}
-							my_partner_list.setAdapter(myPartnerAdapter);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -125,6 +125,7 @@ public class MyPartnerListActivity extends Activity implements
 							String msg) {
 						mPullToRefreshView.onFooterRefreshComplete();// 隐藏底部
 						mPullToRefreshView.onHeaderRefreshComplete();// 隐藏顶部
+						if ("ismore".equals(isMore)) page--;
 					}
 				}, 1, "正为你获取数据");
 	}
@@ -152,8 +153,8 @@ public class MyPartnerListActivity extends Activity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {// 上拉事件
-		// page advances before the request and is never rolled back on failure or an empty page.
-		// Pull-down resets it to 1.
+		// page advances before the request and is rolled back if the request fails. Pull-down
+		// resets it to 1.
 		page++;
 		getData("ismore", page);
 	}

@@ -176,11 +176,12 @@ public class ReceiptAddressActivity extends Activity implements View.OnClickList
 						Gson gson = new Gson();
 						addressMode = gson.fromJson(result, AddressMode.class);
 
-						// On an empty or missing list the method returns early. The adapter, the
-						// list and the saved default address keep their previous state.
+						// On an empty or missing list the rows shown before are taken away and the
+						// method returns early. The saved default address keeps its previous state.
 						if (addressMode.data == null
 								|| addressMode.data.size() == 0) {
 							nodata.setVisibility(View.VISIBLE);
+							mList.setAdapter(null);
 							return;
 						} else {
 							nodata.setVisibility(View.GONE);

@@ -260,9 +260,16 @@ public class WithDrawCash extends Activity implements View.OnClickListener {
 				return;
 			}
 			// Only amounts above the balance are rejected. With balance "50", input "50" gives 0
-			// and passes, while "50.01" is refused.
-			double result = Double.parseDouble(withdraw_cash)
-					- Double.parseDouble(data);
+			// and passes, while "50.01" is refused. Input that is no number, such as ".", is
+			// refused too.
+			double result;
+			try {
+				result = Double.parseDouble(withdraw_cash)
+						- Double.parseDouble(data);
+			} catch (NumberFormatException e) {
+				ToastUtil.mackToastLONG("提现金额有误", context);
+				return;
+			}
 			if (result > 0) {
 				ToastUtil.mackToastLONG("提现金额上限为" + data + "元", context);
 				return;

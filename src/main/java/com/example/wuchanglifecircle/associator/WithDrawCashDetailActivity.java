@@ -11,6 +11,7 @@ import com.example.wuchanglifecircle.adapter.MyBalanceDetailAdapter;
 import com.example.wuchanglifecircle.bean.MyBalanceDetailModel;
 import com.example.wuchanglifecircle.util.ConnectUtil;
 import com.example.wuchanglifecircle.util.InitTopView;
+import com.example.wuchanglifecircle.util.ToastUtil;
 import com.example.wuchanglifecircle.view.PullToRefreshView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -99,8 +100,8 @@ public class WithDrawCashDetailActivity extends Activity implements PullToRefres
 						try {
 							JSONObject json = new JSONObject(result);
 							JSONArray array = json.getJSONArray("data");
-							// An empty array adds nothing, but page has still been advanced by the
-							// footer pull.
+							// An empty array adds nothing, and a footer pull's page is rolled back.
+							if ("ismore".equals(isMore) && array.length() == 0) page--;
 							for (int i = 0; i < array.length(); i++) {
 								JSONObject data = array.getJSONObject(i);
 								MyBalanceDetailModel mbdm = new MyBalanceDetailModel();
@@ -122,17 +123,19 @@ public class WithDrawCashDetailActivity extends Activity implements PullToRefres
 								mbdm.statusDetail = data.getString("statusDetail");
 								mode.add(mbdm);
 							}
-							// The adapter is built over the same list object, and setData passes
-							// it again on later replies.
+							// The adapter is built and set over the same list object, and setData
+							// passes it again on later replies, keeping the scroll position.
 							if (mode_Adapter == null) {
 								mode_Adapter = new MyBalanceDetailAdapter(context,
 										mode);
+								withdrawdetail_list.setAdapter(mode_Adapter);
 							} else {
 								mode_Adapter.setData(mode);
 							}
-							withdrawdetail_list.setAdapter(mode_Adapter);
 						} catch (Exception e) {
 							e.printStackTrace();
+							if (mode_Adapter != null) mode_Adapter.notifyDataSetChanged();
+							ToastUtil.mackToastSHORT("数据解析异常", context);
 						}
 					}
 
@@ -140,6 +143,7 @@ public class WithDrawCashDetailActivity extends Activity implements PullToRefres
 					public void onFailureCallBack(HttpException e, String result) {
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						if ("ismore".equals(isMore)) page--;
 					}
 				}, 1, "正为你获取数据");
 

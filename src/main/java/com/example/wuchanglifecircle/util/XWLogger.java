@@ -53,6 +53,10 @@ public class XWLogger
 	 */
 	public void log(String log)
 	{
+		if(logFile == null)//无sd卡时没有log文件
+		{
+			return;
+		}
 		try
 		{
 			// Opens in append mode and closes after each line, so each entry is flushed to the

@@ -170,10 +170,13 @@ public class MemberJobsTest extends ServerTest {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
-	/** A form POST to the server, as another phone of the app would send it (for setting up data). */
+	/** A form POST to the server, as another phone of the app would send it (for setting up data), with the ticket once logged in. */
 	static String post(String path, String form) throws Exception {
 		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("lifecircle.server") + path).openConnection();
 		c.setDoOutput(true);
+		if (shp("cookie") != null) {
+			c.setRequestProperty("ticket", shp("cookie"));
+		}
 		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
 		OutputStream out = c.getOutputStream();
 		out.write(form.getBytes("UTF-8"));

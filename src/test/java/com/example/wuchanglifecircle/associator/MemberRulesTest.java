@@ -3,11 +3,15 @@ package com.example.wuchanglifecircle.associator;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.awaitFinish;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.awaitRows;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.awaitText;
+import static com.example.wuchanglifecircle.associator.MemberJobsTest.awaitVisible;
+import static com.example.wuchanglifecircle.associator.MemberJobsTest.listOf;
+import static com.example.wuchanglifecircle.associator.MemberJobsTest.post;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.row;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.shp;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.started;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.tapRow;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.text;
+import static com.example.wuchanglifecircle.home.ContentTest.pull;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -24,6 +28,7 @@ import com.example.wuchanglifecircle.R;
 import com.example.wuchanglifecircle.ServerTest;
 import com.example.wuchanglifecircle.bean.AddressItem;
 import com.example.wuchanglifecircle.bean.WithDrawCashAdminModel;
+import com.example.wuchanglifecircle.view.PullToRefreshView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -193,5 +198,117 @@ public class MemberRulesTest extends ServerTest {
 		click(become, R.id.button);
 		awaitToast("您已经是合伙人");
 		assertNull(next(become));
+	}
+
+	// ---- a failed pull, a failed save, an empty reload, an amount that is no number ----
+
+	@Test
+	public void aFailedOrdersPullEndsItsIndicatorAndThatPageIsAskedForAgain() throws Exception {
+		login();
+		MyBooks books = open(MyBooks.class, new Intent());
+		ListView orders = (ListView) books.findViewById(R.id.order_list);
+		awaitRows(orders, 6);
+		PullToRefreshView refresh = (PullToRefreshView) books.findViewById(R.id.myorder_refresh_view);
+		offline();
+		pull(refresh, false);
+		awaitQuiet();
+		assertEquals(0, refresh.getScrollY());
+		pull(refresh, true);
+		awaitQuiet();
+		assertEquals(0, refresh.getScrollY());
+		online();
+		pull(refresh, true);
+		awaitRows(orders, 8);
+	}
+
+	@Test
+	public void favouriteArticlesPageOnAfterAFailedPullAndStayWhereTheUserScrolled() throws Exception {
+		login();
+		for (int id = 1002; id <= 1011; id++) {
+			post("collection/addAticlesCollection.app", "articleId=" + id);
+		}
+		MyCollect collect = open(MyCollect.class, new Intent());
+		click(collect, R.id.mycollect_title3);
+		settle(100);
+		ListView articles = listOf(collect, McDealFragment.class);
+		PullToRefreshView refresh = (PullToRefreshView) articles.getParent();
+		awaitRows(articles, 5);
+		pull(refresh, true);
+		awaitRows(articles, 10);
+		offline();
+		pull(refresh, true);
+		awaitQuiet();
+		online();
+		pull(refresh, true);
+		awaitRows(articles, 11);
+		ShadowLooper.idleMainLooper();
+		assertTrue(articles.getFirstVisiblePosition() > 0);
+	}
+
+	@Test
+	public void partnersPageOnAfterAFailedPull() throws Exception {
+		for (int n = 0; n < 8; n++) {
+			String phone = "1390000000" + n;
+			post("userapp/getRegistRegCode.do", "userName=" + phone);
+			post("userapp/regist.do", "userName=" + phone + "&passWord=e10adc3949ba59abbe56e057f20f883e&regCode="
+					+ server.lastSmsCode(phone) + "&invitationCode=WC8888");
+		}
+		login();
+		MyPartnerListActivity list = open(MyPartnerListActivity.class,
+				new Intent().putExtra("level", "1").putExtra("title", "一级合伙人"));
+		ListView rows = (ListView) list.findViewById(R.id.my_partner_list);
+		awaitRows(rows, 10);
+		offline();
+		list.onFooterRefresh(null);
+		awaitQuiet();
+		online();
+		list.onFooterRefresh(null);
+		awaitRows(rows, 11);
+	}
+
+	@Test
+	public void aFailedAddressSaveCanBeSentAgain() throws Exception {
+		login();
+		ReceiptAddressActivity book = open(ReceiptAddressActivity.class, new Intent());
+		ListView list = (ListView) book.findViewById(R.id.receipt_list);
+		awaitRows(list, 2);
+		tapRow(list, 1);
+		MyAddress form = open(MyAddress.class, started(book, MyAddress.class));
+		awaitText(form, R.id.my_address_qu, "洪山区");
+		offline();
+		click(form, R.id.my_address_bottom_submit);
+		awaitQuiet();
+		assertFalse(form.isFinishing());
+		online();
+		click(form, R.id.my_address_bottom_submit);
+		awaitFinish(form);
+		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aReloadWithNoAddressesLeftTakesTheOldRowsAway() throws Exception {
+		login();
+		ReceiptAddressActivity book = open(ReceiptAddressActivity.class, new Intent());
+		ListView list = (ListView) book.findViewById(R.id.receipt_list);
+		awaitRows(list, 2);
+		tapRow(list, 0);
+		Intent toEdit = started(book, MyAddress.class);
+		// meanwhile both addresses are deleted on another phone
+		post("userapp/delOrderAddressById.app", "id=1");
+		post("userapp/delOrderAddressById.app", "id=2");
+		shadowOf(book).receiveResult(toEdit, 888, new Intent());
+		awaitVisible(book, R.id.nodata);
+		assertTrue(list.getAdapter() == null || list.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void aWithdrawAmountThatIsNoNumberIsRefused() {
+		login();
+		WithDrawCash cash = open(WithDrawCash.class, new Intent());
+		awaitText(cash, R.id.withdraw_price, "￥500.00");
+		type(cash, R.id.withdraw_cash_num, ".");
+		click(cash, R.id.withdraw_cash_bottom_submit);
+		assertEquals("提现金额有误", ShadowToast.getTextOfLatestToast());
+		assertFalse(cash.isFinishing());
 	}
 }

@@ -8,11 +8,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import com.example.wuchanglifecircle.adapter.MyPartnerAdapter;
 import com.example.wuchanglifecircle.adapter.WithDrawCashAdapter;
+import com.example.wuchanglifecircle.bean.MyPartnerModel;
 import com.example.wuchanglifecircle.bean.WithDrawCashAdminModel;
 
 import org.junit.Test;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -85,5 +89,21 @@ public class UtilRulesTest {
 		assertFalse(cards.get(0).ischeck);
 		assertFalse(cards.get(1).ischeck);
 		assertTrue(cards.get(2).ischeck);
+	}
+
+	@Test
+	public void partnerRowsEmptyWhenARefreshFindsNone() {
+		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		List<MyPartnerModel> partners = new ArrayList<MyPartnerModel>();
+		partners.add(new MyPartnerModel());
+		MyPartnerAdapter adapter = new MyPartnerAdapter(activity, partners);
+		adapter.setData(new ArrayList<MyPartnerModel>());
+		assertEquals(0, adapter.getCount());
+	}
+
+	@Test
+	public void crashLogWithoutSdCardWritesNothingAndThrowsNothing() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		new XWLogger("crash").log("trace");
 	}
 }
