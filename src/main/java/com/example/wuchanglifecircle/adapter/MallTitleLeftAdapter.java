@@ -41,6 +41,7 @@ public class MallTitleLeftAdapter extends BaseAdapter{
 	
 	public void setData(List<MallTitleDataModel> list){
 		if(list==null||list.size()==0) return;
+		this.list=list;
 		notifyDataSetChanged();
 	}
 
@@ -71,11 +72,8 @@ public class MallTitleLeftAdapter extends BaseAdapter{
 		}else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// The arrow is made visible for every row after the first. Row 0 is left as its layout or
-		// a previous bind set it.
-		if(position!=0){
-			holder.goImage.setVisibility(View.VISIBLE);
-		}
+		// The arrow shows on every row after the first; row 0 ("全部") has none.
+		holder.goImage.setVisibility(position!=0?View.VISIBLE:View.GONE);
 		MallTitleDataModel mtdm = list.get(position);
 		// Both branches set the background, so a recycled row never keeps a stale highlight.
 		if(mtdm.isCheck){

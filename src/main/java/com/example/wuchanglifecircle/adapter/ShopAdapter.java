@@ -114,9 +114,11 @@ public class ShopAdapter extends BaseAdapter {
 		holder.mall_add_icon.setOnClickListener(addMyShopClickListener);
 		
 		// Only the last row gets 10dp of bottom padding, converted to pixels by
-		// DisplayUtil.dip2px.
+		// DisplayUtil.dip2px; a recycled row elsewhere drops it again.
 		if(position == (list.size() -1)){
 			convertView.setPadding(0,0,0, DisplayUtil.dip2px(context,10));
+		}else{
+			convertView.setPadding(0,0,0,0);
 		}
 
 		return convertView;

@@ -388,10 +388,10 @@ public class SearchActivity extends Activity {
 
 					@Override
 					public void onSuccessCallBack(String result) {
-						// The field is replaced before parsing starts. Each getString() throws on
-						// a missing key, and that abandons the whole response. The adapter then
-						// keeps whatever it showed before.
-						groupBuying_List = new ArrayList<LocalGroupPurchaseModel>();
+						// Rows are parsed into a new list that replaces the field only once all
+						// are read. Each getString() throws on a missing key, and that abandons
+						// the whole response: the adapter and the field keep the rows shown before.
+						List<LocalGroupPurchaseModel> list = new ArrayList<LocalGroupPurchaseModel>();
 						try {
 							JSONObject mainObject = new JSONObject(result);
 							JSONArray array = mainObject.getJSONArray("data");
@@ -436,8 +436,9 @@ public class SearchActivity extends Activity {
 								lgpm.endTime = childObject.getString("endTime");
 								lgpm.createTime = childObject
 										.getString("createTime");
-								groupBuying_List.add(lgpm);
+								list.add(lgpm);
 							}
+							groupBuying_List = list;
 							// A new adapter each time: setData ignores an empty list and would leave
 							// the old rows on screen over the now empty list.
 							groupBuying_Adapter = new LocalGroupPurchaseAdapter(getApplicationContext(), groupBuying_List);
@@ -492,7 +493,7 @@ public class SearchActivity extends Activity {
 
 					@Override
 					public void onSuccessCallBack(String result) {
-						cityHot_List = new ArrayList<CityHotNewModel>();
+						List<CityHotNewModel> list = new ArrayList<CityHotNewModel>();
 						try {
 							JSONObject jObj = new JSONObject(result);
 							JSONArray dataArray = jObj.getJSONArray("data");
@@ -516,9 +517,10 @@ public class SearchActivity extends Activity {
 								chnm.creator = childObject.getString("creator");
 								chnm.url = childObject.getString("url");
 								chnm.text = childObject.getString("text");
-								cityHot_List.add(chnm);
+								list.add(chnm);
 
 							}
+							cityHot_List = list;
 							// A new adapter each time: setData ignores an empty list and would leave
 							// the old rows on screen over the now empty list.
 							cityHot_Adapter = new CityHotNewAdapter(getApplicationContext(), cityHot_List);
@@ -558,7 +560,7 @@ public class SearchActivity extends Activity {
 
 					@Override
 					public void onSuccessCallBack(String result) {
-						hotSpots_List = new ArrayList<HotSpotsModel>();
+						List<HotSpotsModel> list = new ArrayList<HotSpotsModel>();
 						try {
 							JSONObject mainObject = new JSONObject(result);
 							JSONArray array = mainObject.getJSONArray("data");
@@ -578,8 +580,9 @@ public class SearchActivity extends Activity {
 								hsm.appCode = childObject.getString("appCode");
 								hsm.userDistance = childObject
 										.getString("userDistance");
-								hotSpots_List.add(hsm);
+								list.add(hsm);
 							}
+							hotSpots_List = list;
 							// A new adapter each time: setData ignores an empty list and would leave
 							// the old rows on screen over the now empty list.
 							hotSpots_Adapter = new HotSpotsAdapter(getApplicationContext(), hotSpots_List);
@@ -609,7 +612,7 @@ public class SearchActivity extends Activity {
 
 					@Override
 					public void onSuccessCallBack(String result) {
-						touristRoutes_List = new ArrayList<TravelRouteModel>();
+						List<TravelRouteModel> list = new ArrayList<TravelRouteModel>();
 
 						try {
 							JSONObject jObj = new JSONObject(result);
@@ -628,8 +631,9 @@ public class SearchActivity extends Activity {
 								trm.updateTime = childObject
 										.getString("updateTime");
 								trm.appCode = childObject.getString("appCode");
-								touristRoutes_List.add(trm);
+								list.add(trm);
 							}
+							touristRoutes_List = list;
 							// A new adapter each time: setData ignores an empty list and would leave
 							// the old rows on screen over the now empty list.
 							touristRoutes_Adapter = new TravelRouteAdapter(getApplicationContext(), touristRoutes_List);
@@ -660,7 +664,7 @@ public class SearchActivity extends Activity {
 
 					@Override
 					public void onSuccessCallBack(String result) {
-						travelAgency_List = new ArrayList<TravelRouteAgencyModel>();
+						List<TravelRouteAgencyModel> list = new ArrayList<TravelRouteAgencyModel>();
 						try {
 							JSONObject jObj = new JSONObject(result);
 							JSONArray dataArray = jObj.getJSONArray("data");
@@ -692,8 +696,9 @@ public class SearchActivity extends Activity {
 										.getString("updateTime");
 								tram.appCode = childObject.getString("appCode");
 								tram.content = childObject.getString("content");
-								travelAgency_List.add(tram);
+								list.add(tram);
 							}
+							travelAgency_List = list;
 							// A new adapter each time: setData ignores an empty list and would leave
 							// the old rows on screen over the now empty list.
 							travelAgency_Adapter = new TravelAgencyAdapter(getApplicationContext(), travelAgency_List);
@@ -726,7 +731,7 @@ public class SearchActivity extends Activity {
 
 					@Override
 					public void onSuccessCallBack(String result) {
-						realeState_List = new ArrayList<RealEstateChannelModel>();
+						List<RealEstateChannelModel> list = new ArrayList<RealEstateChannelModel>();
 						try {
 							JSONObject jObj = new JSONObject(result);
 							JSONArray dataArray = jObj.getJSONArray("data");
@@ -750,8 +755,9 @@ public class SearchActivity extends Activity {
 								recm.creator = childObject.getString("creator");
 								recm.url = childObject.getString("url");
 								recm.text = childObject.getString("text");
-								realeState_List.add(recm);
+								list.add(recm);
 							}
+							realeState_List = list;
 							// A new adapter each time: setData ignores an empty list and would leave
 							// the old rows on screen over the now empty list.
 							realeState_Adapter = new RealEstateChannelAdapter(getApplicationContext(), realeState_List);

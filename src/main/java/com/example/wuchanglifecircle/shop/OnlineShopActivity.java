@@ -97,7 +97,7 @@ public class OnlineShopActivity extends Activity implements
 	private MallTitle2Adapter mt2adapter;
 	private String[] title2_msg = { "综合排序", "价格从低到高   ", "价格从高到低   ",
 			"销量优先", "好评优先" };
-	private String list_change_id;
+	private String list_change_id = "";
 	private List<String> idList;
 	private List<TextView> textviewList;
 	private TextView life_title3_title;
@@ -232,7 +232,13 @@ public class OnlineShopActivity extends Activity implements
 					}
 					@Override
 					public void onFailureCallBack(HttpException e, String result) {
-						Log.i("bm", result);
+						Log.i("bm", "" + result);
+						mPullToRefreshView.onFooterRefreshComplete();
+						mPullToRefreshView.onHeaderRefreshComplete();
+						// a failed load-more leaves the page where it was
+						if ("ismore".equals(isMore)) {
+							page--;
+						}
 					}
 				}, 1, "正为你获取数据");
 	}
@@ -763,8 +769,13 @@ public class OnlineShopActivity extends Activity implements
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is raised before the request. After page 1, a pull up asks for page 2 with
-		// pageSize 12, i.e. items 13 to 24.
+		// Without a first page there is nothing to append to, so the pull loads page 1 instead.
+		if (mode1 == null) {
+			onHeaderRefresh(view);
+			return;
+		}
+		// The page is raised before the request and lowered again if it fails. After page 1, a
+		// pull up asks for page 2 with pageSize 12, i.e. items 13 to 24.
 		page++;
 		togetData("ismore", page);
 	}

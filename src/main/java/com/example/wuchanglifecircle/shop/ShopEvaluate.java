@@ -11,6 +11,7 @@ import com.example.wuchanglifecircle.adapter.ShopEvaluateAdapter;
 import com.example.wuchanglifecircle.bean.ShopEvaluateModel;
 import com.example.wuchanglifecircle.util.ConnectUtil;
 import com.example.wuchanglifecircle.util.InitTopView;
+import com.example.wuchanglifecircle.util.ToastUtil;
 import com.example.wuchanglifecircle.view.PullToRefreshView;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
@@ -33,7 +34,8 @@ public class ShopEvaluate  extends Activity implements PullToRefreshView.OnHeade
 	private Activity activity;
 	private ConnectUtil utils;
 	/**
-	 * Current page number. A header refresh resets it to 1 and a footer refresh adds 1.
+	 * Current page number. A header refresh resets it to 1 and a footer refresh adds 1, taken back
+	 * when that page fails or comes back empty.
 	 */
 	private int page = 1;
 	private ShopEvaluateAdapter mode_Adapter;
@@ -84,8 +86,12 @@ public class ShopEvaluate  extends Activity implements PullToRefreshView.OnHeade
 						try {
 							JSONObject ob = new JSONObject(result);
 							// Every key below is read with getString, so one missing key throws.
-							// Parsing stops there and the adapter is not updated for this reply.
+							// Parsing stops there, and the catch shows the list as it now is.
 							JSONArray data = ob.getJSONObject("data").getJSONArray("goodsCommentList");
+							// an empty later page is not kept as the current one
+							if("ismore".equals(isMore)&&data.length()==0){
+								ShopEvaluate.this.page--;
+							}
 							for (int i = 0; i < data.length(); i++) {
 								JSONObject obj = data.getJSONObject(i);
 								ShopEvaluateModel sem= new ShopEvaluateModel();
@@ -114,6 +120,9 @@ public class ShopEvaluate  extends Activity implements PullToRefreshView.OnHeade
 							shopEvaluate_list.setAdapter(mode_Adapter);
 						} catch (Exception e) {
 							e.printStackTrace();
+							// the list may be cleared or half filled by now
+							shopEvaluate_list.setAdapter(mode_Adapter);
+							ToastUtil.mackToastSHORT("数据解析异常", activity);
 						}
 					}
 					
@@ -121,6 +130,9 @@ public class ShopEvaluate  extends Activity implements PullToRefreshView.OnHeade
 					public void onFailureCallBack(HttpException e, String result) {
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						if("ismore".equals(isMore)){
+							ShopEvaluate.this.page--;
+						}
 					}
 				}, 1, "正为你获取数据");
 		

@@ -103,7 +103,7 @@ public class ShopFragment extends Fragment implements OnHeaderRefreshListener,
 	private List<String> idList;
 	private TextView life_title3_title;
 	private ConnectUtil utils;
-	private String list_change_id;
+	private String list_change_id = "";
 	private int flag = 1;
 	private boolean title3_flag;
 	private View show_pop_line;
@@ -236,14 +236,19 @@ public class ShopFragment extends Fragment implements OnHeaderRefreshListener,
 						} else if (!"ismore".equals(isMore) || mode.data.size() != 0) {
 							// 加载更多且没有新数据时不刷新列表
 							shop_adapter.setData(mode1.data);
+						} else {
+							page--;
 						}
 					}
 
 					@Override
 					public void onFailureCallBack(HttpException e, String result) {
-						Log.i("bm",result);
+						Log.i("bm","" + result);
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						if ("ismore".equals(isMore)) {
+							page--;
+						}
 					}
 				}, 0, "正为你获取数据");
 	}
@@ -782,8 +787,13 @@ public class ShopFragment extends Fragment implements OnHeaderRefreshListener,
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is advanced before the request; pageSize is 12, so currentPage 3 asks for the
-		// third block of 12.
+		// Without a first page there is nothing to append to, so the pull loads page 1 instead.
+		if (mode1 == null) {
+			onHeaderRefresh(view);
+			return;
+		}
+		// The page is advanced before the request and put back if it fails or brings no goods;
+		// pageSize is 12, so currentPage 3 asks for the third block of 12.
 		page += 1;
 		togetData("ismore", page);
 	}

@@ -138,7 +138,7 @@ public class ShoppingCartFragment extends Fragment implements PullToRefreshView.
 
     @Override
     public void onHeaderRefresh(PullToRefreshView view) {
-        // Flag 0 marks a plain reload, so getJson leaves the edit mode and totals alone.
+        // Flag 0 marks a plain reload, so getJson leaves the edit mode alone.
         getShopCartList(0, 0);
     }
 
@@ -155,7 +155,8 @@ public class ShoppingCartFragment extends Fragment implements PullToRefreshView.
 
                     @Override
                     public void onFailureCallBack(HttpException e, String result) {
-                        Log.i("bm", result);
+                        mPullToRefreshView.onHeaderRefreshComplete();
+                        Log.i("bm", "" + result);
                     }
                 }, type, "正在获取");
     }
@@ -174,8 +175,13 @@ public class ShoppingCartFragment extends Fragment implements PullToRefreshView.
 
     public void getJson(String result, final int type) {
         Gson gson = new Gson();
-        // The reply must carry a data list, or the size check below throws.
         mode = gson.fromJson(result, ShopCartModel.class);
+        // An error reply (such as 请先登录 for a ticket that has lapsed) carries no list: only its
+        // message is shown.
+        if (mode.data == null) {
+            ToastUtil.mackToastSHORT(mode.showMessage, activity);
+            return;
+        }
         if (mode.data.size() == 0) {
             // After a removal empties the cart, leave edit mode and reset the totals and button
             // label to zero.

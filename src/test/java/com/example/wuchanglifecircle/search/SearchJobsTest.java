@@ -54,4 +54,31 @@ public class SearchJobsTest extends MallJobsBase {
 		assertEquals("你输入的字数已经超过了限制！", toast());
 		assertEquals("一二三四五六七八九十", text(s, R.id.seach_edittext));
 	}
+
+	/** A reply whose row lacks fields leaves the shown rows, and a tap on one opens it. */
+	@Test
+	public void replyMissingFieldsKeepsTheShownRowsOpenable() throws Exception {
+		String[][] cases = {
+				// type, classifyId, keyword, extra of the screen opened
+				{ "groupBuying", null, "豆皮", "goods_id=201" },
+				{ "cityHot", "11", "公交", "id=1001" },
+				{ "hotSpots", null, "黄鹤楼", "id=1" } };
+		SearchActivity[] screens = new SearchActivity[cases.length];
+		for (int i = 0; i < cases.length; i++) {
+			screens[i] = open(SearchActivity.class,
+					new Intent().putExtra("type", cases[i][0]).putExtra("classifyId", cases[i][1]));
+			type(screens[i], R.id.seach_edittext, cases[i][2]);
+			rows((AdapterView<?>) screens[i].findViewById(R.id.search_listview), 1);
+		}
+		replyAll("{\"status\":1,\"data\":[{\"id\":\"9\"}]}");
+		for (SearchActivity s : screens) {
+			type(s, R.id.seach_edittext, "新词");
+		}
+		awaitQuiet();
+		for (int i = 0; i < cases.length; i++) {
+			((AdapterView<?>) screens[i].findViewById(R.id.search_listview)).performItemClick(null, 0, 0);
+			String[] extra = cases[i][3].split("=");
+			assertEquals(cases[i][0], extra[1], next(screens[i]).getStringExtra(extra[0]));
+		}
+	}
 }

@@ -113,4 +113,43 @@ public class MallJobsTest extends MallJobsBase {
 		assertEquals(5, stars.getNumStars());
 		assertEquals(4f, stars.getRating(), 0f);
 	}
+
+	/**
+	 * The online shop and the shop tab: a pull up before any page has loaded brings page 1; a failed
+	 * load-more ends its pull and asks that page again.
+	 */
+	@Test
+	public void pullUpWithoutFirstPageAndAfterFailedLoadMore() throws Exception {
+		offline();
+		OnlineShopActivity a = open(OnlineShopActivity.class, new Intent());
+		awaitQuiet();
+		// the shop tab loads nothing until it is tapped
+		MainActivity main = open(MainActivity.class, new Intent());
+		for (View refresh : new View[] { a.findViewById(R.id.goods_refresh_view),
+				main.findViewById(R.id.goods_refresh_view) }) {
+			GridView grid = (GridView) ((ViewGroup) refresh).findViewById(R.id.mall_list);
+			online();
+			pull(refresh, false);
+			rows(grid, 12);
+			offline();
+			pull(refresh, false);
+			awaitQuiet();
+			online();
+			pull(refresh, false);
+			rows(grid, 22);
+		}
+	}
+
+	/** An error reply to a pull down on the reviews is told, and the list shows what it holds. */
+	@Test
+	public void reviewsErrorReplyIsToldAndListKeepsInStep() throws Exception {
+		ShopEvaluate e = open(ShopEvaluate.class, new Intent().putExtra("mainGoodsId", "101"));
+		ListView reviews = (ListView) e.findViewById(R.id.withdrawdetail_list);
+		rows(reviews, 2);
+		replyAll("{\"status\":0,\"showMessage\":\"系统繁忙\"}");
+		pull(e.findViewById(R.id.withdraw_cash_refresh_view), true);
+		awaitQuiet();
+		assertEquals("数据解析异常", toast());
+		assertEquals(reviews.getAdapter().getCount(), reviews.getCount());
+	}
 }

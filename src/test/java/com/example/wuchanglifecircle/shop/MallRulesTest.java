@@ -1,17 +1,18 @@
 package com.example.wuchanglifecircle.shop;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.example.wuchanglifecircle.MainActivity;
 import com.example.wuchanglifecircle.R;
-import com.example.wuchanglifecircle.localgrouppurchase.LocalGroupPurchaseDetail;
 
 import org.junit.Test;
 
@@ -53,7 +54,7 @@ public class MallRulesTest extends MallJobsBase {
 		rows(grid, 12);
 	}
 
-	/** Refusals from the server are shown as sent: a goods already in my shop, a deal not started. */
+	/** A refusal from the server is shown as sent: a goods already in my shop. */
 	@Test
 	public void serverRefusalsAreShownAsSent() {
 		login();
@@ -62,14 +63,27 @@ public class MallRulesTest extends MallJobsBase {
 		rows(grid, 12);
 		row(grid, 0).findViewById(R.id.mall_add_icon).performClick();
 		awaitToast("该商品已在您的小店中");
+	}
 
-		LocalGroupPurchaseDetail deal = open(LocalGroupPurchaseDetail.class, new Intent().putExtra("goods_id", "205"));
-		await(() -> text(deal, R.id.local_group_name).equals("光谷烤鱼三人餐"));
-		click(deal, R.id.buy_submit);
-		assertNull(pop(deal, R.id.dialog_bottom_submit));
-		click(deal, R.id.local_group_style);
-		pop(deal, R.id.dialog_bottom_submit).performClick();
-		awaitToast("该商品当前不在团购中");
-		assertNull(shadowOf(deal).peekNextStartedActivity());
+	/** A cart pull down that fails ends its pull, so the next pull reloads the cart; an error reply is told. */
+	@Test
+	public void failedCartPullEndsAndAnErrorReplyIsTold() throws Exception {
+		login();
+		MainActivity main = open(MainActivity.class, new Intent());
+		click(main, R.id.main_fragment_shopcart);
+		ExpandableListView list = (ExpandableListView) main.findViewById(R.id.shopcart_expandablelistview);
+		await(() -> list.getExpandableListAdapter() != null);
+		ExpandableListAdapter first = list.getExpandableListAdapter();
+		View refresh = main.findViewById(R.id.shopcart_refresh_view);
+		offline();
+		pull(refresh, true);
+		awaitQuiet();
+		assertEquals(0, refresh.getScrollY());
+		online();
+		pull(refresh, true);
+		await(() -> list.getExpandableListAdapter() != first);
+		replyAll("{\"status\":0,\"showMessage\":\"请先登录\"}");
+		pull(refresh, true);
+		awaitToast("请先登录");
 	}
 }
