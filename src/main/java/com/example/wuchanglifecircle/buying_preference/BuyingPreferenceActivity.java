@@ -81,7 +81,8 @@ public class BuyingPreferenceActivity extends Activity implements
 				try {
 					json = new JSONObject(result);
 					
-					// On any status other than 1, the list and adapter stay as they were.
+					// On any status other than 1, the list and adapter stay as they were, and a
+					// footer pull's page is stepped back so the next pull asks for it again.
 					if (1==json.getInt("status")) {
 						if (isMore == null) {
 							modeList.clear();	
@@ -107,6 +108,8 @@ public class BuyingPreferenceActivity extends Activity implements
 					}else {
 						mAdpter.setData(modeList);
 					}
+					} else if (isMore != null) {
+						page--;
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -118,6 +121,9 @@ public class BuyingPreferenceActivity extends Activity implements
 			public void onFailureCallBack(HttpException e, String result) {
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
+				if (isMore != null) {
+					page--;
+				}
 			}
 		},1,"正在获取数据。请稍后");
 	}

@@ -120,14 +120,15 @@ public class LocalGroupPurchase extends Activity implements
 						lgpm.createTime = obj.getString("createTime");
 						local_list.add(lgpm);
 					}
+					// The adapter is set once, so an appended page keeps the scroll position;
+					// it holds local_list itself, so later loads only announce the change.
 					if (local_Adapter == null) {
 						local_Adapter = new LocalGroupPurchaseAdapter(
 								context, local_list);
+						deal_list.setAdapter(local_Adapter);
 					} else {
-						local_Adapter.setData(local_list);
+						local_Adapter.notifyDataSetChanged();
 					}
-
-					deal_list.setAdapter(local_Adapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -138,6 +139,9 @@ public class LocalGroupPurchase extends Activity implements
 					String result) {
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
+				if ("ismore".equals(isMore)) {
+					page--;
+				}
 			}
 		}, 1, "正在获取数据。请稍后");
 	}

@@ -115,6 +115,7 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 	private TextView local_group_price1;
 	private TextView local_group_price2;
 	private int totalAmount;
+	private int status;
 	private TextView share_btn;
 	protected String imgurl;
 	private ImageView local_group_shop_pic;
@@ -229,7 +230,7 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 
 					// Only grouponStatus 2 makes the buy button active. Any other value detaches
 					// the click listener and greys the button out.
-					int status = goodsBaseInfo.getInt("grouponStatus");
+					status = goodsBaseInfo.getInt("grouponStatus");
 					if (2 == status) {
 						buy_submit.setOnClickListener(LocalGroupPurchaseDetail.this);
 					} else {
@@ -601,9 +602,13 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 
 	/**
 	 * The sheet's views and spec chips are built only on the first call. Later calls just show the
-	 * same popup, so totalAmount and subGoodModelList are read only at that moment.
+	 * same popup, so status, totalAmount and subGoodModelList are read only at that moment. Until
+	 * the specs have loaded, nothing is shown.
 	 */
 	public void showPopwindows() {
+		if (subGoodModelList == null) {
+			return;
+		}
 		if (popView == null) {
 			popView = LayoutInflater.from(activity).inflate(R.layout.local_group_dialog, null, false);
 
@@ -655,8 +660,9 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 			dialog_style = (TextView) popView.findViewById(R.id.dialog_style);
 			dialog_price = (TextView) popView.findViewById(R.id.dialog_price);
 			dialog_bottom_submit = (LinearLayout) popView.findViewById(R.id.dialog_bottom_submit);
-			// With zero stock the confirm bar is greyed out and gets no listener.
-			if (totalAmount == 0) {
+			// As the buy button, the confirm bar is greyed out and gets no listener with zero stock
+			// or a status other than 2.
+			if (totalAmount == 0 || status != 2) {
 				dialog_bottom_submit.setBackgroundColor(Color.rgb(203, 203, 203));
 				dialog_bottom_submit.setOnClickListener(null);
 			} else {

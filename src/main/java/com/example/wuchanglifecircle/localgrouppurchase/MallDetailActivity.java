@@ -148,13 +148,14 @@ public class MallDetailActivity extends Activity implements View.OnClickListener
 							collect_btn.setImageResource(R.drawable.collect_btn);
 						}
 
-						// The adapter is built once. Later loads hand it the current list through
-						// setData.
+						// The adapter is built and set once, so an appended page keeps the scroll
+						// position. Later loads hand it the current list through setData.
 						if (mode_Adapter == null) {
 							mode_Adapter = new MallDetailAdapter(
 									MallDetailActivity.this
 											.getApplicationContext(),
 									mode1.data.dataList.mainGoodList);
+							mGridView.setAdapter(mode_Adapter);
 						} else {
 							mode_Adapter.setData(mode1.data.dataList.mainGoodList);
 						}
@@ -170,7 +171,6 @@ public class MallDetailActivity extends Activity implements View.OnClickListener
 										.get(position).mainGoodsId);
 							}
 						};
-						mGridView.setAdapter(mode_Adapter);
 
 						// The header is filled only on the first successful load, so a pull-down
 						// reload does not update the shop name or counts.
@@ -193,9 +193,13 @@ public class MallDetailActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailureCallBack(HttpException t,
 							String strMsg) {
-						// On failure only the indicators stop. The list already shown is kept.
+						// On failure the indicators stop and a pull-up's page is stepped back. The
+						// list already shown is kept.
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						if ("ismore".equals(isMore)) {
+							page--;
+						}
 					}
 				}, 1, "正为你获取数据");
 	}
@@ -323,6 +327,11 @@ public class MallDetailActivity extends Activity implements View.OnClickListener
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
+		// Until a first load has set mode1 there is nothing to append to, so page 1 is loaded.
+		if (mode1 == null) {
+			onHeaderRefresh(view);
+			return;
+		}
 		// The page number is advanced before the request is sent.
 		page++;
 		getData("ismore", page);

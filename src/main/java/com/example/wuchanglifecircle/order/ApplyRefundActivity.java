@@ -30,7 +30,7 @@ public class ApplyRefundActivity extends Activity implements View.OnClickListene
 	private TextView text2;
 	private TextView text3;
 	/**
-	 * Stays null until a reason row is tapped; submit does not check it before sending.
+	 * Stays null until a reason row is tapped; submit asks for one until then.
 	 */
 	private String causeStr;
 	private String mainOrderId;
@@ -76,6 +76,10 @@ public class ApplyRefundActivity extends Activity implements View.OnClickListene
 			causeStr = text3.getText().toString();
 			break;
 		case R.id.submit:
+			if (causeStr == null) {
+				ToastUtil.mackToastSHORT("请选择退款原因", this);
+				return;
+			}
 			applyRefund();
 			break;
 

@@ -183,10 +183,8 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 								try {
 									JSONObject json = new JSONObject(result);
 									Gson gson = new Gson();
-									String data = json.getString("data");
-									// data is read before the status check, so a response without
-									// "data" throws even when status is not 1.
 									if (json.getInt("status") == 1) {
+										String data = json.getString("data");
 										// 成功 如果余额支付 ，支付完成
 										if (!"balance".equals(payaway) && !"{}".equals(data)) {
 											// 跳转发起支付

@@ -43,6 +43,8 @@ public class UnScollListView extends ListView
         for(int i = 0; i < getAdapter().getCount(); i++)
         {
             View listItem = getAdapter().getView(i, null, this);
+            // A new row has no size until it is measured.
+            listItem.measure(0, 0);
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams params = getLayoutParams();

@@ -1,6 +1,7 @@
 package com.example.wuchanglifecircle.localgrouppurchase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,10 +19,20 @@ import com.example.wuchanglifecircle.buying_preference.BuyingPreferenceActivity;
 import com.example.wuchanglifecircle.shop.MallJobsBase;
 import com.example.wuchanglifecircle.shop.ShopDetail;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.List;
+
+import server.LifeServer;
 
 public class DealJobsTest extends MallJobsBase {
 
@@ -45,6 +56,8 @@ public class DealJobsTest extends MallJobsBase {
 		assertTrue(text(row(deals, 1)).startsWith("楚味美食城|小龙虾夜宵四人餐|"));
 		pull(list.findViewById(R.id.deal_refresh_view), false);
 		rows(deals, 6);
+		// the appended page keeps the list where it was
+		assertTrue(deals.getFirstVisiblePosition() > 0);
 		deals.performItemClick(null, 1, 0);
 		LocalGroupPurchaseDetail d = follow(list);
 		await(() -> text(d, R.id.local_group_name).equals("小龙虾夜宵四人餐"));
@@ -67,6 +80,25 @@ public class DealJobsTest extends MallJobsBase {
 
 		click(d, R.id.local_group_shop_context);
 		assertEquals("4", next(d).getStringExtra("shopId"));
+	}
+
+	/** The spec sheet opens nothing before the detail arrived; a deal not yet on can't be bought from it. */
+	@Test
+	public void groupBuySheetWaitsForDetailAndRefusesDealNotOn() throws Exception {
+		login();
+		offline();
+		LocalGroupPurchaseDetail lost = open(LocalGroupPurchaseDetail.class, new Intent().putExtra("goods_id", "202"));
+		awaitQuiet();
+		click(lost, R.id.local_group_style);
+		online();
+		LocalGroupPurchaseDetail d = open(LocalGroupPurchaseDetail.class, new Intent().putExtra("goods_id", "205"));
+		await(() -> text(d, R.id.local_group_name).equals("光谷烤鱼三人餐"));
+		click(d, R.id.local_group_style);
+		String before = toast();
+		pop(d, R.id.dialog_bottom_submit).performClick();
+		awaitQuiet();
+		assertEquals(before, toast());
+		assertNull(next(d));
 	}
 
 	/** Job 9: a merchant's page from a goods: its info and goods, paging, add to my shop, collect. */
@@ -99,6 +131,17 @@ public class DealJobsTest extends MallJobsBase {
 		awaitToast("添加到我的小店成功");
 	}
 
+	/** A shop page whose first load was lost loads its goods on a pull-up. */
+	@Test
+	public void shopPageLostOnNetworkLoadsOnPullUp() throws Exception {
+		offline();
+		MallDetailActivity shop = open(MallDetailActivity.class, new Intent().putExtra("shopId", "1"));
+		awaitQuiet();
+		online();
+		pull(shop.findViewById(R.id.mall_detail_refresh_view), false);
+		await(() -> text(shop, R.id.mall_name).equals("武昌优品生鲜"));
+	}
+
 	/** Job 10: the rush-buy list; a deal's detail with its specs, bought with the first spec. */
 	@Test
 	public void rushBuyListDetailSpecsAndBuy() {
@@ -124,5 +167,36 @@ public class DealJobsTest extends MallJobsBase {
 		pop(d, R.id.dialog_bottom_submit).performClick();
 		ShopCart_goods line = ordered(d, "30", "37.90");
 		assertEquals("1011|5斤装|1", line.subGoodsId + "|" + line.attrValue + "|" + line.subGoodsCount);
+	}
+
+	/** A rush-buy page lost on the network comes with the next footer pull (nine deals: page 2 holds one). */
+	@Test
+	public void rushBuyPageLostOnNetworkComesWithNextPull() throws Exception {
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		JsonArray rush = data.getAsJsonArray("rushgos");
+		for (int i = 0; i < 3; i++) {
+			JsonObject more = rush.get(i).getAsJsonObject().deepCopy();
+			more.addProperty("rushGoId", "9" + i);
+			rush.add(more);
+		}
+		File file = File.createTempFile("data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		System.setProperty("lifecircle.data", file.getPath());
+		server = LifeServer.start(0);
+		System.clearProperty("lifecircle.data");
+		online();
+
+		BuyingPreferenceActivity list = open(BuyingPreferenceActivity.class, new Intent());
+		ListView deals = (ListView) list.findViewById(R.id.buying_list);
+		rows(deals, 8);
+		offline();
+		pull(list.findViewById(R.id.buying_refresh_view), false);
+		awaitQuiet();
+		online();
+		pull(list.findViewById(R.id.buying_refresh_view), false);
+		rows(deals, 9);
 	}
 }

@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ArrayAdapter;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -116,6 +117,21 @@ public class ViewRulesTest {
 
 		view.onFooterRefreshComplete();
 		assertEquals(0, view.getScrollY());
+	}
+
+	/** 不滚动的列表设了Adapter后，自己的高度就是各行高度之和 */
+	@Test
+	public void unScollListViewHeightIsItsRows() {
+		LinearLayout box = new LinearLayout(activity);
+		UnScollListView list = new UnScollListView(activity, null);
+		list.setDividerHeight(0);
+		box.addView(list, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+				LinearLayout.LayoutParams.WRAP_CONTENT));
+		activity.setContentView(box);
+		list.setAdapter(new ArrayAdapter<String>(activity, android.R.layout.simple_list_item_1, new String[] { "行0", "行1", "行2" }));
+		ShadowLooper.idleMainLooper();
+		assertTrue(list.getHeight() > 0);
+		assertEquals(list.getHeight(), list.getLayoutParams().height);
 	}
 
 	@Test
