@@ -253,6 +253,8 @@ public class CityHotNewDetail extends Activity implements View.OnClickListener {
 					@Override
 					public void onFailureCallBack(HttpException e, String result) {
 						e.printStackTrace();
+						// 没发出去的评论放回输入框
+						city_hot_new_comment.setText(comText);
 					}
 				}, 1, "正在提交评价。请稍后");
 	}
@@ -346,7 +348,7 @@ public class CityHotNewDetail extends Activity implements View.OnClickListener {
 				} else {
 					toComment(id, comm_context);
 					// The box is cleared as soon as the request is sent, before the result is
-					// known.
+					// known; a failed request puts the text back.
 					city_hot_new_comment.setText("");
 				}
 				break;

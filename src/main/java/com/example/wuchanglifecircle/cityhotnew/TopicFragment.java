@@ -107,6 +107,8 @@ public class TopicFragment extends Fragment implements PullToRefreshView.OnHeade
 		city_list = new ArrayList<CityHotNewModel>();
 		adsLists = new ArrayList<ImageView>();
 		dianList = new ArrayList<ImageView>();
+		// a new view gets a banner adapter over its own new adsLists
+		mAdadapter = null;
 		// initView runs first because initEvent and both requests use the views it looks up.
 		initView();
 		initEvent();
@@ -229,8 +231,7 @@ public class TopicFragment extends Fragment implements PullToRefreshView.OnHeade
 						// 只有一条时没有小圆点，标题直接显示
 						mymall_count.setText(ad_mode_gson.data.get(0).title);
 					}
-					// The adapter is built once over adsLists, and later calls reuse it with
-					// whatever that list then holds.
+					// The adapter is built once per view over adsLists.
 					if (mAdadapter == null) {
 						mAdadapter = new AdvertisementAdapter(adsLists);
 					}
@@ -295,7 +296,7 @@ public class TopicFragment extends Fragment implements PullToRefreshView.OnHeade
 						mPullToRefreshView.onHeaderRefreshComplete();
 						if (!"ismore".equals(isMore)) {
 							// The list is cleared before parsing, so a JSON error during a refresh
-							// leaves it empty or partly filled.
+							// leaves it empty or partly filled, as the catch then shows it.
 							city_list.clear();
 						}
 						try {
@@ -334,6 +335,7 @@ public class TopicFragment extends Fragment implements PullToRefreshView.OnHeade
 							city_hot_list.setAdapter(city_adapter);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (city_adapter != null) city_adapter.notifyDataSetChanged();
 						}
 					}
 
@@ -341,6 +343,8 @@ public class TopicFragment extends Fragment implements PullToRefreshView.OnHeade
 					public void onFailureCallBack(HttpException e, String result) {
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						// the failed page is asked for again by the next pull-up
+						if ("ismore".equals(isMore)) page--;
 					}
 
 				}, 1, tipMsg);
@@ -355,7 +359,7 @@ public class TopicFragment extends Fragment implements PullToRefreshView.OnHeade
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page is raised before the request and is not rolled back if the request fails.
+		// The page is raised before the request and rolled back if the request fails.
 		page += 1;
 		getListData("ismore", page);
 	}

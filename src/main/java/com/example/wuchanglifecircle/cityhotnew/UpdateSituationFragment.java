@@ -103,6 +103,8 @@ public class UpdateSituationFragment extends Fragment implements PullToRefreshVi
 		city_list = new ArrayList<CityHotNewModel>();
 		adsLists = new ArrayList<ImageView>();
 		dianList = new ArrayList<ImageView>();
+		// a new view gets a banner adapter over its own new adsLists
+		mAdadapter = null;
 		// initView must come first; initEvent and both requests rely on the views it finds.
 		initView();
 		initEvent();
@@ -222,8 +224,7 @@ public class UpdateSituationFragment extends Fragment implements PullToRefreshVi
 						// 只有一条时没有小圆点，标题直接显示
 						mymall_count.setText(ad_mode_gson.data.get(0).title);
 					}
-					// Built once over adsLists. Later calls reuse the same adapter with the list's
-					// current contents.
+					// Built once per view over adsLists.
 					if (mAdadapter == null) {
 						mAdadapter = new AdvertisementAdapter(adsLists);
 					}
@@ -289,7 +290,7 @@ public class UpdateSituationFragment extends Fragment implements PullToRefreshVi
 						mPullToRefreshView.onHeaderRefreshComplete();
 						if (!"ismore".equals(isMore)) {
 							// The list is cleared before parsing, so a JSON error on a refresh
-							// leaves it empty or partly filled.
+							// leaves it empty or partly filled, as the catch then shows it.
 							city_list.clear();
 						}
 						try {
@@ -328,6 +329,7 @@ public class UpdateSituationFragment extends Fragment implements PullToRefreshVi
 							city_hot_list.setAdapter(city_adapter);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (city_adapter != null) city_adapter.notifyDataSetChanged();
 						}
 					}
 
@@ -335,6 +337,8 @@ public class UpdateSituationFragment extends Fragment implements PullToRefreshVi
 					public void onFailureCallBack(HttpException e, String result) {
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						// the failed page is asked for again by the next pull-up
+						if ("ismore".equals(isMore)) page--;
 					}
 
 				}, 1, tipMsg);
@@ -349,7 +353,7 @@ public class UpdateSituationFragment extends Fragment implements PullToRefreshVi
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The page number is increased before the request and stays increased even if the request
+		// The page number is increased before the request and decreased again if the request
 		// fails.
 		page += 1;
 		getListData("ismore", page);

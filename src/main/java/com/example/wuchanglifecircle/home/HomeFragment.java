@@ -377,12 +377,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 		tehuiPriceText3 = (TextView) view.findViewById(R.id.home_tehui_or_price3);
 		tehuiPriceText4 = (TextView) view.findViewById(R.id.home_tehui_or_price4);
 		
-		// setFlags replaces the whole flag set of the paint, so the original prices are drawn
-		// struck through and any other flags these views had are cleared.
-		tehuiPriceText1.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		tehuiPriceText2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		tehuiPriceText3.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-		tehuiPriceText4.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		// The strike-through flag is added to the paint's own flags, so the original prices are
+		// drawn struck through and keep their anti-aliasing.
+		tehuiPriceText1.getPaint().setFlags(tehuiPriceText1.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		tehuiPriceText2.getPaint().setFlags(tehuiPriceText2.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		tehuiPriceText3.getPaint().setFlags(tehuiPriceText3.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+		tehuiPriceText4.getPaint().setFlags(tehuiPriceText4.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 	}
 
 	private void initEvent() {

@@ -129,15 +129,18 @@ public class HotSpots extends Activity implements OnHeaderRefreshListener,OnFoot
 						hot_list.add(hsm);
 					}
 					// One adapter is reused over the same hot_list, so the list that item clicks
-					// read is always the one on screen.
+					// read is always the one on screen; it is set once, so appending keeps the
+					// scroll position.
 					if (hot_adapter == null) {
 						hot_adapter = new HotSpotsAdapter(context, hot_list);
+						hot_spots_list.setAdapter(hot_adapter);
 					} else {
-						hot_adapter.setData(hot_list);
+						hot_adapter.notifyDataSetChanged();
 					}
-					hot_spots_list.setAdapter(hot_adapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// hot_list may already be cleared or partly filled
+					if (hot_adapter != null) hot_adapter.notifyDataSetChanged();
 				}
 			}
 			
@@ -145,6 +148,8 @@ public class HotSpots extends Activity implements OnHeaderRefreshListener,OnFoot
 			public void onFailureCallBack(HttpException e, String result) {
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
+				// the failed page is asked for again by the next pull-up
+				if ("ismore".equals(isMore)) page--;
 			}
 		}, 1, "正在获取数据。请稍后");
 	}
@@ -159,7 +164,7 @@ public class HotSpots extends Activity implements OnHeaderRefreshListener,OnFoot
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
 		// Each pull-up asks for the next page, e.g. after two pulls page is 3, which requests rows
-		// 21 to 30 at size 10.
+		// 21 to 30 at size 10; a failed one is rolled back.
 		page += 1;
 		getListData("ismore", page);
 	}

@@ -117,10 +117,11 @@ public class OldHouseFragment extends Fragment implements PullToRefreshView.OnHe
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The lists are created before initView and before both requests, because the callbacks
-		// append to them.
+		// append to them; a new view gets a banner adapter over its own new adsLists.
 		real_list = new ArrayList<RealEstateChannelModel>();
 		adsLists = new ArrayList<>();
 		dianList = new ArrayList<>();
+		mAdadapter = null;
 		initView();
 		initEvent();
 		getAdData();
@@ -239,8 +240,7 @@ public class OldHouseFragment extends Fragment implements PullToRefreshView.OnHe
 						// Initial state: first dot chosen, first title shown.
 						setDian(0, zhishiq);
 					}
-					// The adapter is created once around adsLists, so later responses add to the
-					// same list it already holds.
+					// The adapter is created once per view around adsLists.
 					if(mAdadapter==null){
 						mAdadapter = new AdvertisementAdapter(adsLists);
 					}
@@ -279,8 +279,8 @@ public class OldHouseFragment extends Fragment implements PullToRefreshView.OnHe
 				try {
 					JSONObject obj = new JSONObject(result);
 					JSONArray data = obj.getJSONArray("data");
-					// Every field is read with getString, so a missing key throws JSONException
-					// and skips the adapter update. Rows parsed before it stay in real_list.
+					// Every field is read with getString, so a missing key throws JSONException.
+					// Rows parsed before it stay in real_list, and the catch shows them.
 					for(int i = 0; i < data.length(); i ++){
 						JSONObject bj = data.getJSONObject(i);
 						RealEstateChannelModel recm = new RealEstateChannelModel();
@@ -305,6 +305,7 @@ public class OldHouseFragment extends Fragment implements PullToRefreshView.OnHe
 					realEstate_list.setAdapter(realAdapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					if(realAdapter!=null) realAdapter.notifyDataSetChanged();
 				}
 			}
 			
@@ -312,6 +313,8 @@ public class OldHouseFragment extends Fragment implements PullToRefreshView.OnHe
 			public void onFailureCallBack(HttpException e, String result) {
 				mPullToRefreshView.onFooterRefreshComplete();
 				mPullToRefreshView.onHeaderRefreshComplete();
+				// the failed page is asked for again by the next pull-up
+				if("ismore".equals(isMore)) page--;
 			}
 		}, 1, "正在获取数据。请稍后");
 	}
@@ -324,7 +327,7 @@ public class OldHouseFragment extends Fragment implements PullToRefreshView.OnHe
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {	//上拉
-		// page is raised before the request and is not lowered again if the request fails.
+		// page is raised before the request and lowered again if the request fails.
 		page++;
 		getListData("ismore",page);
 	}

@@ -93,6 +93,8 @@ public class TenementFragment extends Fragment implements PullToRefreshView.OnHe
 		real_list = new ArrayList<RealEstateChannelModel>();
 		adsLists = new ArrayList<ImageView>();
 		dianList = new ArrayList<ImageView>();
+		// a new view gets a banner adapter over its own new adsLists
+		mAdadapter = null;
 		initView();
 		initEvent();
 		getAdData();
@@ -216,8 +218,7 @@ public class TenementFragment extends Fragment implements PullToRefreshView.OnHe
 									// 只有一条时没有小圆点，标题直接显示
 									mymall_count.setText(ad_mode_gson.data.get(0).title);
 								}
-								// The adapter is built once over adsLists, so later responses
-								// reuse the same list instance.
+								// The adapter is built once per view over adsLists.
 								if (mAdadapter == null) {
 									mAdadapter = new AdvertisementAdapter(
 											adsLists);
@@ -286,6 +287,8 @@ public class TenementFragment extends Fragment implements PullToRefreshView.OnHe
 							realEstate_list.setAdapter(realAdapter);
 						} catch (JSONException e) {
 							e.printStackTrace();
+							// real_list may already be cleared or partly filled
+							if (realAdapter != null) realAdapter.notifyDataSetChanged();
 						}
 					}
 
@@ -294,6 +297,8 @@ public class TenementFragment extends Fragment implements PullToRefreshView.OnHe
 							String arg1) {
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						// the failed page is asked for again by the next pull-up
+						if ("ismore".equals(isMore)) TenementFragment.this.page--;
 					}
 				}, 1, "正在获取数据。请稍后");
 	}
@@ -311,8 +316,8 @@ public class TenementFragment extends Fragment implements PullToRefreshView.OnHe
 	 */
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// The counter advances before the request, and "ismore" makes the response append to the
-		// list.
+		// The counter advances before the request (and back if it fails), and "ismore" makes the
+		// response append to the list.
 		page += 1;
 		getListData("ismore", page);
 	}

@@ -41,14 +41,14 @@ public class ScanResult extends Activity{
 		//显示扫描到的内容
 		mTextView.setText(testBundleString);
 		// The link button appears whenever "http:" or "https:" occurs anywhere in the text, and
-		// the whole text is then parsed as the URI to open.
+		// opens the link from there up to the next blank.
 		if(testBundleString.contains("http:") || testBundleString.contains("https:")){
 			link_go.setVisibility(View.VISIBLE);
 			link_go.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
 				public void onClick(View v) {
-					Uri uri = Uri.parse(testBundleString);
+					Uri uri = Uri.parse(testBundleString.replaceFirst("(?s)^.*?(https?:\\S*).*$", "$1"));
 					Intent it = new Intent(Intent.ACTION_VIEW,uri);
 					startActivity(it);
 				}

@@ -137,17 +137,19 @@ public class JobfairsActivity extends Activity implements AdapterView.OnItemClic
 								blogModel.status = jobj.getString("status");
 								bm_list.add(blogModel);
 							}
-							// The adapter is built once over bm_list, and later calls hand it that
-							// same list.
+							// The adapter is built and set once over bm_list, so appending keeps the
+							// scroll position; later calls only tell it bm_list changed.
 							if (blog_Adapter == null) {
 								blog_Adapter = new BlogAdapter(context,
 										bm_list);
+								jobFairs_list.setAdapter(blog_Adapter);
 							} else {
-								blog_Adapter.setData(bm_list);
+								blog_Adapter.notifyDataSetChanged();
 							}
-							jobFairs_list.setAdapter(blog_Adapter);
 						} catch (Exception e) {
 							e.printStackTrace();
+							// bm_list may already be cleared or partly filled
+							if (blog_Adapter != null) blog_Adapter.notifyDataSetChanged();
 						}
 					}
 
@@ -156,6 +158,8 @@ public class JobfairsActivity extends Activity implements AdapterView.OnItemClic
 							String msg) {
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						// the failed page is asked for again by the next pull-up
+						if ("ismore".equals(isMore)) page--;
 					}
 
 				}, 1, "正为你获取数据");

@@ -131,17 +131,19 @@ public class TravelAgency extends Activity implements
 								travelroute_mode
 										.add(tram);
 							}
-							// The adapter is built once and then given the updated list, so rows
-							// always mirror travelroute_mode.
+							// The adapter is built and set once over travelroute_mode, so rows always
+							// mirror it and appending keeps the scroll position.
 							if (travleRoute_Adapter == null) {
 								travleRoute_Adapter = new TravelAgencyAdapter(
 										context, travelroute_mode);
+								travel_list.setAdapter(travleRoute_Adapter);
 							} else {
-								travleRoute_Adapter.setData(travelroute_mode);
+								travleRoute_Adapter.notifyDataSetChanged();
 							}
-							travel_list.setAdapter(travleRoute_Adapter);
 						} catch (Exception e) {
 							e.printStackTrace();
+							// travelroute_mode may already be cleared or partly filled
+							if (travleRoute_Adapter != null) travleRoute_Adapter.notifyDataSetChanged();
 						}
 					}
 
@@ -149,6 +151,8 @@ public class TravelAgency extends Activity implements
 					public void onFailureCallBack(HttpException e, String result) {
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						// the failed page is asked for again by the next pull-up
+						if ("ismore".equals(isMore)) page--;
 					}
 				}, 1, "正为你获取数据");
 	}
@@ -162,7 +166,8 @@ public class TravelAgency extends Activity implements
 
 	@Override
 	public void onFooterRefresh(PullToRefreshView view) {
-		// Advance before the request so getData fetches the following page and appends it.
+		// Advance before the request so getData fetches the following page and appends it; a
+		// failed request steps back.
 		page++;
 		getData("ismore",page);
 	}

@@ -198,6 +198,10 @@ public class TravelAgencyDetailActivity extends Activity implements View.OnClick
 	}
 	@Override
 	public void onClick(View v) {
+		// No number before the detail has arrived.
+		if (mode == null) {
+			return;
+		}
 		// ACTION_DIAL only opens the dialer with the number filled in. It does not place the call,
 		// so no call permission is needed.
 		Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + mode.data.phone));

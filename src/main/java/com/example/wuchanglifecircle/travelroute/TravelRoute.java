@@ -102,16 +102,18 @@ public class TravelRoute extends Activity implements PullToRefreshView.OnHeaderR
 								trm.appCode = obj.getString("appCode");
 								travel_list.add(trm);
 							}
+							// set once, so appending keeps the scroll position
 							if (travel_adapter == null) {
 								travel_adapter = new TravelRouteAdapter(
 										context, travel_list);
+								travelroute_list.setAdapter(travel_adapter);
 							} else {
-								travel_adapter.setData(travel_list);
+								travel_adapter.notifyDataSetChanged();
 							}
-							travelroute_list.setAdapter(travel_adapter);
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							if (travel_adapter != null) travel_adapter.notifyDataSetChanged();
 						}
 					}
 
@@ -119,6 +121,8 @@ public class TravelRoute extends Activity implements PullToRefreshView.OnHeaderR
 					public void onFailureCallBack(HttpException e, String result) {
 						mPullToRefreshView.onFooterRefreshComplete();
 						mPullToRefreshView.onHeaderRefreshComplete();
+						// the failed page is asked for again by the next pull-up
+						if ("ismore".equals(isMore)) page--;
 					}
 
 				}, 0, "正在获取数据。请稍后");

@@ -261,6 +261,10 @@ public class WisdomLife extends Activity implements View.OnClickListener,
 			title2_pop.dismiss();
 			break;
 		case R.id.mall_title1:
+			// The classify menu has nothing to show before getMenuData has succeeded.
+			if (mode_title == null) {
+				break;
+			}
 			mall_title1.setTextColor(Color.rgb(229, 78, 72));
 			mall_title1.setBackgroundResource(R.drawable.mall_up);
 			if (title2_pop != null && title2_pop.isShowing()) {

@@ -62,4 +62,24 @@ public class HotSpotsJobsTest extends ContentTest {
 		((ViewPager) full.findViewById(R.id.image_pager_viewpager)).getChildAt(1).performClick();
 		assertTrue(full.isFinishing());
 	}
+
+	/** A pull-up lost to the network is loaded by the next one, which keeps the list where it was. */
+	@Test
+	public void aFailedPullUpIsLoadedByTheNextInPlace() {
+		locateAt(30.5457, 114.309);
+		HotSpots spots = open(HotSpots.class, new Intent());
+		ListView list = (ListView) spots.findViewById(R.id.hot_spots_list);
+		awaitRows(list, 10);
+		final ViewGroup refresh = (ViewGroup) spots.findViewById(R.id.hot_sports_refresh_view);
+		offline();
+		pull(refresh, true);
+		assertTrue(texts(refresh).contains("正在加载…"));
+		await(() -> !texts(refresh).contains("正在加载…"));
+		online();
+		pull(refresh, true);
+		awaitRows(list, 11);
+		assertTrue(row(list, 10).startsWith("磨山景区|"));
+		// still at the rows it showed, not back at the top
+		assertTrue(list.getFirstVisiblePosition() > 0);
+	}
 }

@@ -60,4 +60,24 @@ public class RealEstateJobsTest extends ContentTest {
 		assertEquals("realestate", search.getStringExtra("type"));
 		assertEquals("23", search.getStringExtra("classifyId"));
 	}
+
+	/** A pull-up lost to the network is loaded by the next one. */
+	@Test
+	public void aFailedPullUpIsLoadedByTheNext() {
+		open(MainActivity.class, new Intent());
+		await(() -> pref("information_id_5") != null);
+		RealEstateChannel house = open(RealEstateChannel.class, new Intent());
+		click(house, R.id.house_title3);
+		View tab = page(house, TenementFragment.class);
+		ListView list = (ListView) tab.findViewById(R.id.city_hot_list);
+		awaitRows(list, 5);
+		final ViewGroup refresh = (ViewGroup) tab.findViewById(R.id.city_refresh_view);
+		offline();
+		pull(refresh, true);
+		assertTrue(texts(refresh).contains("正在加载…"));
+		await(() -> !texts(refresh).contains("正在加载…"));
+		online();
+		pull(refresh, true);
+		awaitRows(list, 7);
+	}
 }

@@ -70,5 +70,11 @@ public class ScanJobsTest extends ContentTest {
 		ScanResult text = open(ScanResult.class, new Intent().putExtra("Extra", "会员卡号 880012"));
 		assertEquals("会员卡号 880012", ((TextView) text.findViewById(R.id.result)).getText().toString());
 		assertEquals(View.GONE, text.findViewById(R.id.link_go).getVisibility());
+
+		// words before the link: the button opens the link
+		ScanResult words = open(ScanResult.class, new Intent().putExtra("Extra",
+				"帮助中心 http://127.0.0.1/superinformation/static/help/Q&A.html"));
+		click(words, R.id.link_go);
+		assertEquals("http://127.0.0.1/superinformation/static/help/Q&A.html", next(words).getDataString());
 	}
 }

@@ -50,6 +50,29 @@ public class JobsJobsTest extends ContentTest {
 		assertFalse(more.isShowing());
 	}
 
+	/** A pull-up lost to the network is loaded by the next; a refresh with a row missing a field shows what it left. */
+	@Test
+	public void failedLoadsKeepThePagesAndTheRowsRight() throws Exception {
+		JobfairsActivity jobs = open(JobfairsActivity.class, new Intent());
+		ListView list = (ListView) jobs.findViewById(R.id.withdrawdetail_list);
+		awaitRows(list, 5);
+		final ViewGroup refresh = (ViewGroup) jobs.findViewById(R.id.withdraw_cash_refresh_view);
+		offline();
+		pull(refresh, true);
+		assertTrue(texts(refresh).contains("正在加载…"));
+		await(() -> !texts(refresh).contains("正在加载…"));
+		online();
+		pull(refresh, true);
+		awaitRows(list, 9);
+		assertTrue(row(list, 8).startsWith("厨师|"));
+
+		replyAll("{\"status\":1,\"showMessage\":\"\",\"data\":{\"dataList\":[{\"id\":\"701\"}]}}");
+		pull(refresh, false);
+		assertTrue(texts(refresh).contains("正在刷新…"));
+		await(() -> !texts(refresh).contains("正在刷新…"));
+		assertEquals(list.getAdapter().getCount(), list.getCount());
+	}
+
 	/** TalentRecruitment: nothing in the app opens it, the start command can. */
 	@Test
 	public void talentRecruitmentShowsPostingsAndJobSeekers() {

@@ -1,6 +1,7 @@
 package com.example.wuchanglifecircle.travelagency;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import com.example.wuchanglifecircle.travelroute.TravelRouteDetail;
 import com.example.wuchanglifecircle.traveltips.TravelTips;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -86,6 +88,42 @@ public class TravelJobsTest extends ContentTest {
 		assertTrue(days.isGroupExpanded(2));
 		assertEquals(2, a.getChildrenCount(1));
 		assertTrue(texts(a.getChildView(1, 1, false, null, days)).contains("云龙地缝|地缝奇观|"));
+	}
+
+	/** A pull-up on a lost network: its request fails and closes the footer. */
+	private void pullUpOffline(final ViewGroup refresh) {
+		offline();
+		pull(refresh, true);
+		assertTrue(texts(refresh).contains("正在加载…"));
+		await(() -> !texts(refresh).contains("正在加载…"));
+		online();
+	}
+
+	/** A pull-up lost to the network is loaded by the next, for agencies and routes; no detail, no number to dial. */
+	@Test
+	public void failedLoadsAreLoadedAgainAndThePhoneWaitsForTheDetail() {
+		TravelAgency agencies = open(TravelAgency.class, new Intent());
+		ListView list = (ListView) agencies.findViewById(R.id.withdrawdetail_list);
+		awaitRows(list, 5);
+		ViewGroup refresh = (ViewGroup) agencies.findViewById(R.id.withdraw_cash_refresh_view);
+		pullUpOffline(refresh);
+		pull(refresh, true);
+		awaitRows(list, 6);
+		assertTrue(row(list, 5).startsWith("东湖之旅旅行社|"));
+
+		TravelRoute routes = open(TravelRoute.class, new Intent());
+		ListView routeList = (ListView) routes.findViewById(R.id.travel_list);
+		awaitRows(routeList, 5);
+		ViewGroup routeRefresh = (ViewGroup) routes.findViewById(R.id.travel_list_refresh_view);
+		pullUpOffline(routeRefresh);
+		pull(routeRefresh, true);
+		awaitRows(routeList, 6);
+
+		offline();
+		TravelAgencyDetailActivity detail = open(TravelAgencyDetailActivity.class, new Intent().putExtra("id", "1"));
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(detail, R.id.tel_icon);
+		assertNull(next(detail));
 	}
 
 	@Test

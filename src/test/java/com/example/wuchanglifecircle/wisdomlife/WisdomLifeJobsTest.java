@@ -3,6 +3,7 @@ package com.example.wuchanglifecircle.wisdomlife;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,5 +60,15 @@ public class WisdomLifeJobsTest extends ContentTest {
 		assertTrue(other.isShowing());
 		other.getContentView().findViewById(R.id.life_title_context2).performClick();
 		assertFalse(other.isShowing());
+	}
+
+	/** The classify menu lost to the network: its tab opens nothing. */
+	@Test
+	public void classifyTabWaitsForTheMenu() {
+		offline();
+		WisdomLife life = open(WisdomLife.class, new Intent());
+		await(() -> !ShadowDialog.getLatestDialog().isShowing());
+		click(life, R.id.mall_title1);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 	}
 }
