@@ -2,6 +2,7 @@ package com.example.wuchanglifecircle.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -154,6 +155,15 @@ public abstract class ContentTest extends ServerTest {
 					from + (to - from) * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x, to, 0));
+	}
+
+	/** A pull-up on a lost network: its request fails and closes the footer. */
+	protected void pullUpOffline(final ViewGroup refresh) {
+		offline();
+		pull(refresh, true);
+		assertTrue(texts(refresh).contains("正在加载…"));
+		await(() -> !texts(refresh).contains("正在加载…"));
+		online();
 	}
 
 	/** An HTTP GET as the WebView would send it, with its cookie; the page's body. */

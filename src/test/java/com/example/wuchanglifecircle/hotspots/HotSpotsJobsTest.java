@@ -71,11 +71,7 @@ public class HotSpotsJobsTest extends ContentTest {
 		ListView list = (ListView) spots.findViewById(R.id.hot_spots_list);
 		awaitRows(list, 10);
 		final ViewGroup refresh = (ViewGroup) spots.findViewById(R.id.hot_sports_refresh_view);
-		offline();
-		pull(refresh, true);
-		assertTrue(texts(refresh).contains("正在加载…"));
-		await(() -> !texts(refresh).contains("正在加载…"));
-		online();
+		pullUpOffline(refresh);
 		pull(refresh, true);
 		awaitRows(list, 11);
 		assertTrue(row(list, 10).startsWith("磨山景区|"));

@@ -72,11 +72,7 @@ public class RealEstateJobsTest extends ContentTest {
 		ListView list = (ListView) tab.findViewById(R.id.city_hot_list);
 		awaitRows(list, 5);
 		final ViewGroup refresh = (ViewGroup) tab.findViewById(R.id.city_refresh_view);
-		offline();
-		pull(refresh, true);
-		assertTrue(texts(refresh).contains("正在加载…"));
-		await(() -> !texts(refresh).contains("正在加载…"));
-		online();
+		pullUpOffline(refresh);
 		pull(refresh, true);
 		awaitRows(list, 7);
 	}

@@ -57,11 +57,7 @@ public class JobsJobsTest extends ContentTest {
 		ListView list = (ListView) jobs.findViewById(R.id.withdrawdetail_list);
 		awaitRows(list, 5);
 		final ViewGroup refresh = (ViewGroup) jobs.findViewById(R.id.withdraw_cash_refresh_view);
-		offline();
-		pull(refresh, true);
-		assertTrue(texts(refresh).contains("正在加载…"));
-		await(() -> !texts(refresh).contains("正在加载…"));
-		online();
+		pullUpOffline(refresh);
 		pull(refresh, true);
 		awaitRows(list, 9);
 		assertTrue(row(list, 8).startsWith("厨师|"));

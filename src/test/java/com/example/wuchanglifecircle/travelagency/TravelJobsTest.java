@@ -90,15 +90,6 @@ public class TravelJobsTest extends ContentTest {
 		assertTrue(texts(a.getChildView(1, 1, false, null, days)).contains("云龙地缝|地缝奇观|"));
 	}
 
-	/** A pull-up on a lost network: its request fails and closes the footer. */
-	private void pullUpOffline(final ViewGroup refresh) {
-		offline();
-		pull(refresh, true);
-		assertTrue(texts(refresh).contains("正在加载…"));
-		await(() -> !texts(refresh).contains("正在加载…"));
-		online();
-	}
-
 	/** A pull-up lost to the network is loaded by the next, for agencies and routes; no detail, no number to dial. */
 	@Test
 	public void failedLoadsAreLoadedAgainAndThePhoneWaitsForTheDetail() {
