@@ -46,6 +46,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.concurrent.Callable;
 
+import server.LifeServer;
+
 /** The member centre jobs, done as a user does them, against the backend replacement. */
 public class MemberJobsTest extends ServerTest {
 
@@ -131,6 +133,16 @@ public class MemberJobsTest extends ServerTest {
 		Intent ping = awaitStarted(payer, com.pingplusplus.android.PaymentActivity.class);
 		Activity p = Robolectric.buildActivity(com.pingplusplus.android.PaymentActivity.class, ping).create().get();
 		returnTo(payer, ping, p);
+	}
+
+	/** Eight more first-level partners of the demo user: phones that register with its invitation code. */
+	static void eightMorePartners(LifeServer server) throws Exception {
+		for (int n = 0; n < 8; n++) {
+			String phone = "1390000000" + n;
+			post("userapp/getRegistRegCode.do", "userName=" + phone);
+			post("userapp/regist.do", "userName=" + phone + "&passWord=e10adc3949ba59abbe56e057f20f883e&regCode="
+					+ server.lastSmsCode(phone) + "&invitationCode=WC8888");
+		}
 	}
 
 	static void loginAs(String phone) {
@@ -275,12 +287,7 @@ public class MemberJobsTest extends ServerTest {
 	@Test
 	public void myPartnersByLevelAndEachLevelPaged() throws Exception {
 		// eight more first-level partners, invited by the demo user's code: 11 in all
-		for (int n = 0; n < 8; n++) {
-			String phone = "1390000000" + n;
-			post("userapp/getRegistRegCode.do", "userName=" + phone);
-			post("userapp/regist.do", "userName=" + phone + "&passWord=e10adc3949ba59abbe56e057f20f883e&regCode="
-					+ server.lastSmsCode(phone) + "&invitationCode=WC8888");
-		}
+		eightMorePartners(server);
 		login();
 		MainActivity main = memberTab();
 		click(main, R.id.my_partner);

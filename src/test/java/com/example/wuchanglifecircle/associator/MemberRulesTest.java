@@ -4,6 +4,7 @@ import static com.example.wuchanglifecircle.associator.MemberJobsTest.awaitFinis
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.awaitRows;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.awaitText;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.awaitVisible;
+import static com.example.wuchanglifecircle.associator.MemberJobsTest.eightMorePartners;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.listOf;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.post;
 import static com.example.wuchanglifecircle.associator.MemberJobsTest.row;
@@ -247,12 +248,7 @@ public class MemberRulesTest extends ServerTest {
 
 	@Test
 	public void partnersPageOnAfterAFailedPull() throws Exception {
-		for (int n = 0; n < 8; n++) {
-			String phone = "1390000000" + n;
-			post("userapp/getRegistRegCode.do", "userName=" + phone);
-			post("userapp/regist.do", "userName=" + phone + "&passWord=e10adc3949ba59abbe56e057f20f883e&regCode="
-					+ server.lastSmsCode(phone) + "&invitationCode=WC8888");
-		}
+		eightMorePartners(server);
 		login();
 		MyPartnerListActivity list = open(MyPartnerListActivity.class,
 				new Intent().putExtra("level", "1").putExtra("title", "一级合伙人"));
