@@ -86,8 +86,7 @@ public class MyAddress extends Activity implements View.OnClickListener {
 		my_address_phone.setText(addressMode2.phone);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap
-				.put("areId", new StringBuilder(String.valueOf(addressMode2.areaId))
-						.toString());
+				.put("areId", String.valueOf(addressMode2.areaId));
 		new ConnectUtil().toConntectServer(HttpRequest.HttpMethod.POST,
 				"areaApp/initArea.do", activity, paramsMap,
 				new ConnectUtil.CallBack() {
@@ -174,8 +173,7 @@ public class MyAddress extends Activity implements View.OnClickListener {
 				return;
 			}
 			type = 2;
-			getAddress("3", new StringBuilder(String.valueOf(proviceId))
-					.toString());
+			getAddress("3", String.valueOf(proviceId));
 			break;
 		case R.id.my_address_arerlin:
 			if (proviceId == 0) {
@@ -188,7 +186,7 @@ public class MyAddress extends Activity implements View.OnClickListener {
 			}
 			type = 3;
 			getAddress("4",
-					new StringBuilder(String.valueOf(cityId)).toString());
+					String.valueOf(cityId));
 			break;
 		case R.id.my_address_bottom_submit:
 			String name = my_address_name.getText().toString().trim();
@@ -230,8 +228,7 @@ public class MyAddress extends Activity implements View.OnClickListener {
 		if (addressMode != null) {
 			paramsMap.put(
 					"id",
-					new StringBuilder(String.valueOf(addressMode.id))
-							.toString());
+					String.valueOf(addressMode.id));
 		}
 		paramsMap.put("receipName", name);
 		paramsMap.put("phone", phone);
