@@ -77,16 +77,16 @@ public class MyAddress extends Activity implements View.OnClickListener {
 	 * Fills the form from an existing address. It also restores all three area ids, so submitting
 	 * without reselecting still passes the areaId check.
 	 */
-	private void setData(AddressItem addressMode2) {
+	private void setData(AddressItem item) {
 		// the checkbox starts from the edited address's own default state
-		flag = addressMode2.isDefault == 1 ? 1 : 2;
+		flag = item.isDefault == 1 ? 1 : 2;
 		box.setImageResource(flag % 2 == 0 ? R.drawable.order_unchecked : R.drawable.order_checked);
-		my_address_tips.setText(addressMode2.address);
-		my_address_name.setText(addressMode2.receipName);
-		my_address_phone.setText(addressMode2.phone);
+		my_address_tips.setText(item.address);
+		my_address_name.setText(item.receipName);
+		my_address_phone.setText(item.phone);
 		HashMap<String, String> paramsMap = new HashMap<String, String>();
 		paramsMap
-				.put("areId", String.valueOf(addressMode2.areaId));
+				.put("areId", String.valueOf(item.areaId));
 		new ConnectUtil().toConntectServer(HttpRequest.HttpMethod.POST,
 				"areaApp/initArea.do", activity, paramsMap,
 				new ConnectUtil.CallBack() {

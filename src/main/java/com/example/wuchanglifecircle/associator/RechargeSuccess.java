@@ -27,10 +27,10 @@ public class RechargeSuccess extends Activity implements View.OnClickListener{
 		initView(price,payawy);
 	}
 	
-	public void initView(String price,String awy){
+	public void initView(String price,String payawy){
 		TextView payawyText = (TextView) findViewById(R.id.recharge_payawy);
 		TextView  recharge_priceText = (TextView) findViewById(R.id.recharge_price);
-		payawyText.setText(awy);
+		payawyText.setText(payawy);
 		// The price is shown as received. A missing extra is concatenated as the text "null".
 		recharge_priceText.setText("￥"+price);
 		findViewById(R.id.recharge_submit).setOnClickListener(this);	

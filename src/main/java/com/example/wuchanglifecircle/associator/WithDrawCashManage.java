@@ -25,8 +25,8 @@ public class WithDrawCashManage extends Activity implements View.OnClickListener
 	private RelativeLayout manage_bottom_submit;
 	
 	@Override
-	protected void onCreate(Bundle and) {
-		super.onCreate(and);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.withdraw_cash_manage);
 		InitTopView.initTop("提现管理", this);
 		activity = this;
