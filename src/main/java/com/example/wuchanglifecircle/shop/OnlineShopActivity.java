@@ -316,7 +316,7 @@ public class OnlineShopActivity extends Activity implements
 		mall_title1.setText("全部");
 		mall_title2.setText("综合排序");
 		mall_title3.setText("筛选");
-		show_pop_line = (View) findViewById(R.id.show_pop_line);
+		show_pop_line = findViewById(R.id.show_pop_line);
 
 	}
 
