@@ -23,7 +23,6 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.HashMap;
-import java.util.List;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -156,8 +155,7 @@ public class SureExchangeScoreActivity extends Activity implements
 								// On status 1, every activity in CommonConfig.activityList is
 								// finished, "scorechange" is broadcast and this screen closes.
 								// showMessage is toasted whatever the status.
-								List<Activity>list=CommonConfig.activityList;
-								for( Activity activity :list){
+								for( Activity activity :CommonConfig.activityList){
 									activity.finish();
 								}
 								Intent intent=new Intent("scorechange");

@@ -412,10 +412,9 @@ public class OnlineShopActivity extends Activity implements
 				@Override
 				public void onClick(View v) {
 					idList.clear();
-					String str = v.getTag().toString();
 					// The right item's tag has the form "index,name". The first part indexes the
 					// children of the entry at click_num; the second becomes the tab title.
-					String[] strs = str.split(",");
+					String[] strs = v.getTag().toString().split(",");
 					mall_title1.setText(strs[1]);
 					int position = Integer.parseInt(strs[0]);
 					for (int i = 0; i < mode_title.data.get(click_num).children
