@@ -80,7 +80,7 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 	private TextView user_date;
 	private TextView user_des;
 	private RatingBar evaluate_star;
-	private long time_millis;
+	private long time_seconds;
 	private TextView local_group_house;
 	private TextView local_group_minutes;
 	private TextView local_group_second;
@@ -435,20 +435,20 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 	 * must match "yyyy-MM-dd HH:mm:ss". If endTime is empty, already past, or fails to parse, no
 	 * timer is started.
 	 */
-	public void getTimer(String createTime, String endTime) {
+	public void getTimer(String currentTime, String endTime) {
 		if (!"".equals(endTime)) {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 			try {
 				Date d1 = sdf.parse(endTime);
-				Date d2 = sdf.parse(createTime);
+				Date d2 = sdf.parse(currentTime);
 				// The difference is in seconds. For example, 10:30:00 to 12:00:00 gives 5400.
 				Long diff = (d1.getTime() - d2.getTime()) / 1000;
 				if (diff > 0) {
 					Calendar c = Calendar.getInstance();
-					// The Calendar round trip returns the same number, so time_millis holds whole
-					// seconds despite its name.
+					// The Calendar round trip returns the same number, so time_seconds holds the
+					// difference in whole seconds.
 					c.setTimeInMillis(diff);
-					time_millis = c.getTimeInMillis();
+					time_seconds = c.getTimeInMillis();
 					timer = new Timer();
 					// A TimerTask can be scheduled only once, so this must run at most once per
 					// activity. A second call throws, and the catch below swallows it.
@@ -483,19 +483,19 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 				public void run() {
 					// Each tick removes one second, so the first tick after 5400 shows 1时29分59秒.
 					// For example, 3725 splits into 1 hour, 2 minutes and 5 seconds.
-					time_millis = time_millis - 1;
+					time_seconds = time_seconds - 1;
 					// Once the count goes below zero the timer stops and all three fields show
 					// "00".
-					if (time_millis < 0) {
+					if (time_seconds < 0) {
 						timer.cancel();
 						local_group_house.setText("00");
 						local_group_minutes.setText("00");
 						local_group_second.setText("00");
 						return;
 					}
-					long house = time_millis / 60 / 60;
-					long minutes = (time_millis - house * 60 * 60) / 60;
-					long second = time_millis - house * 60 * 60 - minutes * 60;
+					long house = time_seconds / 60 / 60;
+					long minutes = (time_seconds - house * 60 * 60) / 60;
+					long second = time_seconds - house * 60 * 60 - minutes * 60;
 					local_group_house.setText(house + "时");
 					local_group_minutes.setText(minutes + "分");
 					local_group_second.setText(second + "秒");
@@ -745,7 +745,7 @@ public class LocalGroupPurchaseDetail extends Activity implements View.OnClickLi
 		goods_pop.showAtLocation((View) findViewById(R.id.local_group_root), Gravity.BOTTOM, 0, 0);
 	}
 
-	private void share() {
+	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
