@@ -39,7 +39,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 	private TextView newestText; // 余额显示
 	private TextView yu_e_Text; // 余额
 	
-	private String goodsId; // 订单id;
+	private String mainOrderIds; // 订单id;
 	/**
 	 * Null means the partner purchase; otherwise an order payment, where "books" or "submitOreder"
 	 * decides what happens after a payment.
@@ -67,7 +67,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 		
 		Intent intent = getIntent();
 		// 是多个订单的合并支付
-		goodsId = intent.getStringExtra("mainOrderIds");
+		mainOrderIds = intent.getStringExtra("mainOrderIds");
 		type = getIntent().getStringExtra("type");
 		if (type == null) {
 			// 成为合伙人
@@ -168,7 +168,7 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 				// to buyPartner with only the channel.
 				if (type != null) {
 					// 多个订单id
-					paramsMap.put("mainOrderIds", goodsId);
+					paramsMap.put("mainOrderIds", mainOrderIds);
 				} else {
 					url = "mall/app/order/buyPartner.app";
 				}
@@ -258,36 +258,36 @@ public class PaymentActivity extends Activity implements View.OnClickListener {
 	}
 
 	/** 
-	 *@param flag1：支付成功后是否返回结果或发送广播
-	 *@param flag2：是否跳转到订单页面
-	 *@param flag3：是否关闭当前页面
+	 *@param sendResult：支付成功后是否返回结果或发送广播
+	 *@param openOrders：是否跳转到订单页面
+	 *@param closePage：是否关闭当前页面
 	 */
-	private void toDoAction(int flag1, int flag2, int flag3) {
+	private void toDoAction(int sendResult, int openOrders, int closePage) {
 		// 跳转需要看来源类型
 		Intent intent = new Intent();
 		// Only the "books" source gets result code 999, and only on success.
 		if ("books".equals(type)) {
 			// 由预约来的
-			if (flag1 == 1) {
+			if (sendResult == 1) {
 				setResult(999, intent);
 			}
 		} else if ("submitOreder".equals(type)) {
 			// 订单
-			// Only flag2 opens the order list; a failed payment leaves this page open.
-			if (flag2 == 1) {
+			// Only openOrders opens the order list; a failed payment leaves this page open.
+			if (openOrders == 1) {
 				intent.setClass(PaymentActivity.this, MyBooks.class);
 				startActivity(intent);
 			}
 		} else if (type == null) {
 			// 正常成为合伙人过来的
-			if (flag1 == 1) {
+			if (sendResult == 1) {
 				Intent intentToMIntent = new Intent();
 				intentToMIntent.setAction("partner");
 				sendBroadcast(intentToMIntent);
 			}
 		}
-		// Closing is decided by flag3 alone, whatever the source type.
-		if (flag3 == 1) {
+		// Closing is decided by closePage alone, whatever the source type.
+		if (closePage == 1) {
 			finish();
 		}
 	}
