@@ -137,13 +137,13 @@ public class OrderEvaluateActivity extends Activity implements View.OnClickListe
 		img2.setOnClickListener(this);
 		img3.setOnClickListener(this);
 	}
-	public void setData(String paths){
+	public void setData(String images){
 			HashMap<String,String> paramsMap = new HashMap<String, String>();
 			paramsMap.put("mainOrderId", order_id);
 			paramsMap.put("score", String.valueOf(num));
 			paramsMap.put("commentContext", order_desc.getText().toString());
 			// The pictures' Base64 strings joined by ","; null when none were picked.
-			paramsMap.put("images", paths);
+			paramsMap.put("images", images);
 			ConnectUtil connectUtil = new ConnectUtil();
 			connectUtil.toConntectServer(HttpRequest.HttpMethod.POST, "mall/app/order/commentOrder.app", activity, paramsMap, new ConnectUtil.CallBack(){
 
