@@ -253,7 +253,7 @@ public class OrderSubmitActivity extends Activity implements View.OnClickListene
 			paramsMap.put("orderType", type);
 		}
 		// The numeric address id sent as its decimal string.
-		paramsMap.put("addressId", new StringBuilder(String.valueOf(addressItem.id)).toString());
+		paramsMap.put("addressId", addressItem.id + "");
 		new ConnectUtil().toConntectServer(HttpRequest.HttpMethod.POST, "mall/app/order/preOrder.app", OrderSubmitActivity.this, paramsMap, new ConnectUtil.CallBack() {
 
 			@Override
