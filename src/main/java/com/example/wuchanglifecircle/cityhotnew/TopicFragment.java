@@ -129,10 +129,10 @@ public class TopicFragment extends Fragment implements PullToRefreshView.OnHeade
 					@Override
 					public void onPageSelected(int position) {
 						// 设置小圆点
-						int newSize = position%size;
+						int dotIndex = position%size;
 						// The page position is reduced modulo the ad count to give a dot index, so
 						// with 3 ads position 4 selects dot 1. Only getAdData sets size.
-						setDian(newSize, zhishiq);
+						setDian(dotIndex, zhishiq);
 					}
 
 					@Override

@@ -125,10 +125,10 @@ public class UpdateSituationFragment extends Fragment implements PullToRefreshVi
 					@Override
 					public void onPageSelected(int position) {
 						// 设置小圆点
-						int newSize = position%size;
+						int dotIndex = position%size;
 						// The page position modulo the ad count picks the dot, so with 4 ads
 						// position 6 selects dot 2. size comes only from getAdData.
-						setDian(newSize, zhishiq);
+						setDian(dotIndex, zhishiq);
 					}
 
 					@Override
