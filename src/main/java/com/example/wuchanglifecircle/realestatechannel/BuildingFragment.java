@@ -274,7 +274,7 @@ public class BuildingFragment extends Fragment implements
 							// gives 540 px.
 							LinearLayout.LayoutParams lp2 = new LinearLayout.LayoutParams(
 									CommonConfig.screenW,
-									(int) ((float) CommonConfig.screenW * bizhi / 100));
+									(int) (CommonConfig.screenW * bizhi / 100));
 							building_contanier.setLayoutParams(lp2);
 
 							if (ad_mode_gson.data.size() != 1) {
