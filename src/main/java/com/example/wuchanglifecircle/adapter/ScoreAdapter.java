@@ -82,7 +82,7 @@ public class ScoreAdapter extends BaseAdapter {
 			MyApplication.getInstance().mImageLoader.display(holder.score_pic,mode.thumb,false);
 		}
 		holder.score_title.setText(mode.goodsName);
-		// The score is concatenated unchanged, so 200 shows as 积分200 and null shows as 积分null.
+		// The score is concatenated unchanged, so 200 shows as 积分200.
 		holder.score_price.setText("积分"+mode.score);
 		return convertView;
 	}
