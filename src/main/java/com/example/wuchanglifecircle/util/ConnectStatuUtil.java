@@ -8,7 +8,7 @@ import com.example.wuchanglifecircle.MyApplication;
 
 public class ConnectStatuUtil {
 
-	private static boolean isConntect;
+	private static boolean isDisconnected;
 	/**
 	 * 方法描述： toJudgeConntion
 	 * 无可用网络时返回 true
@@ -17,10 +17,10 @@ public class ConnectStatuUtil {
 		ConnectivityManager mConnectivityManager = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);   
 		NetworkInfo mNetworkInfo = mConnectivityManager.getActiveNetworkInfo();
 		if(mNetworkInfo == null){
-			isConntect = true;
+			isDisconnected = true;
 		}else{
-			isConntect = false;
+			isDisconnected = false;
 		}
-		return isConntect;
+		return isDisconnected;
 	}
 }
