@@ -85,8 +85,7 @@ public class SHPUtils {
 
 	public static String getParame(Context context, String key) {
 		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
-		String result = sharedata.getString(key, null);
-		return result;
+		return sharedata.getString(key, null);
 	}
 
 	public static void removeKey(Context context, String key) {
@@ -106,8 +105,7 @@ public class SHPUtils {
 
 	public static long getLongParame(Context context, String key) {
 		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
-		long result = sharedata.getLong(key, 0);
-		return result;
+		return sharedata.getLong(key, 0);
 	}
 
 	public static void saveLongParame(Context context, String key, Long value) {
