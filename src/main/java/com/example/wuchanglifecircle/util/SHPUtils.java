@@ -78,24 +78,24 @@ public class SHPUtils {
 
 
 	public static void saveParame(Context context, String key, String value) {
-		Editor sharedata = context.getSharedPreferences("data", 0).edit();
+		Editor sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		sharedata.putString(key, value);
 		sharedata.commit();
 	}
 
 	public static String getParame(Context context, String key) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		return sharedata.getString(key, null);
 	}
 
 	public static void removeKey(Context context, String key) {
-		Editor sharedata = context.getSharedPreferences("data", 0).edit();
+		Editor sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		sharedata.remove(key);
 		sharedata.commit();
 	}
 	
 	public static void removeUserData(Context context){
-		 Editor sharedata = context.getSharedPreferences("data", 0).edit();
+		 Editor sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		 sharedata.remove(USER_HEAD);
 		 sharedata.remove(USER_ID);
 		 sharedata.remove(USER_NAME);
@@ -104,12 +104,12 @@ public class SHPUtils {
 	}
 
 	public static long getLongParame(Context context, String key) {
-		SharedPreferences sharedata = context.getSharedPreferences("data", 0);
+		SharedPreferences sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE);
 		return sharedata.getLong(key, 0);
 	}
 
 	public static void saveLongParame(Context context, String key, Long value) {
-		Editor sharedata = context.getSharedPreferences("data", 0).edit();
+		Editor sharedata = context.getSharedPreferences("data", Context.MODE_PRIVATE).edit();
 		sharedata.putLong(key, value);
 		sharedata.commit();
 	}
